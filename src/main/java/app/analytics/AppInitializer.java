@@ -5,7 +5,7 @@ import android.content.Context;
 import com.avos.avoscloud.AVOSCloud;
 import com.facebook.FacebookSdk;
 import com.facebook.LoggingBehavior;
-import com.liulishuo.filedownloader.q;
+import com.liulishuo.filedownloader.FileDownloader;
 import com.ss.berris.analytics.AnalyticsTracker;
 import com.ss.berris.impl.AppInfo;
 
@@ -16,10 +16,10 @@ public class AppInitializer {
         AnalyticsFactory.Companion.initialize(context);
         AVOSCloud.initialize(context, "YOUR_LEANCLOUD_APP_ID", "YOUR_LEANCLOUD_APP_KEY");
         AVOSCloud.setDebugLogEnabled(true);
-        q.b(context);
+        FileDownloader.setup(context);
         if (AppInfo.isDebug()) {
-            FacebookSdk.a(true);
-            FacebookSdk.a(LoggingBehavior.APP_EVENTS);
+            FacebookSdk.setIsDebugEnabled(true);
+            FacebookSdk.addLoggingBehavior(LoggingBehavior.APP_EVENTS);
         }
         AnalyticsTracker.register(new FacebookEventLogger());
         AnalyticsTracker.register(new FirebaseEventLogger());

@@ -5,7 +5,7 @@ import android.app.Dialog
 import android.content.Context
 import android.content.Intent
 import android.view.View
-import androidx.fragment.app.c_2
+import androidx.fragment.app.FragmentActivity
 import com.google.firebase.dynamiclinks.FirebaseDynamicLinks
 import com.google.firebase.iid.FirebaseInstanceId
 import com.google.firebase.messaging.FirebaseMessaging
@@ -23,7 +23,7 @@ import indi.shinado.piping.bill.PurchaseItemCallback
 import indi.shinado.piping.utils.WebsiteUtil
 import java.net.URLEncoder
 
-class PromoManager(private val context: c_2, private val billingManager: BillingManager) {
+class PromoManager(private val context: FragmentActivity, private val billingManager: BillingManager) {
 
     private var accountManager: AccountManager? = null
 

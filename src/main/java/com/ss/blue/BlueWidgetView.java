@@ -229,7 +229,7 @@ public final class BlueWidgetView extends BaseWidgetView implements WidgetStylea
                 if (duration != null) {
                     ViewPropertyAnimator alpha = duration.alpha(1f);
                     if (alpha != null) {
-                        ViewPropertyAnimator listener = alpha.setListener(new com.h6ah4i.android.widget.advrecyclerview.a.a_2() {
+                        ViewPropertyAnimator listener = alpha.setListener(new android.animation.AnimatorListenerAdapter() {
                             @Override
                             public void onAnimationEnd(Animator animation) {
                                 // Once the date background is visible, the arc rotates again and
@@ -273,7 +273,7 @@ public final class BlueWidgetView extends BaseWidgetView implements WidgetStylea
                     if (delay != null) {
                         ViewPropertyAnimator alpha = delay.alpha(1f);
                         if (alpha != null) {
-                            ViewPropertyAnimator listener = alpha.setListener(new com.h6ah4i.android.widget.advrecyclerview.a.a_2() {
+                            ViewPropertyAnimator listener = alpha.setListener(new android.animation.AnimatorListenerAdapter() {
                                 @Override
                                 public void onAnimationEnd(Animator animation) {
                                     // ready must be set before these calls, or setPercent and
@@ -300,7 +300,7 @@ public final class BlueWidgetView extends BaseWidgetView implements WidgetStylea
                     if (delay != null) {
                         ViewPropertyAnimator alpha = delay.alpha(1f);
                         if (alpha != null) {
-                            ViewPropertyAnimator listener = alpha.setListener(new com.h6ah4i.android.widget.advrecyclerview.a.a_2() {
+                            ViewPropertyAnimator listener = alpha.setListener(new android.animation.AnimatorListenerAdapter() {
                                 @Override
                                 public void onAnimationEnd(Animator animation) {
                                     // The caller's callback runs last, after the rings restart and

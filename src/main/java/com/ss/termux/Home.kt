@@ -41,7 +41,7 @@ class Home : BaseSingleTerminalLauncher(), LauncherHost {
     override fun applyWidget(widget: ArisWidget?) {
         super.applyWidget(widget)
         widget?.apply {
-            if(this is IWidgetConfigurable){
+            if(this is WidgetStyleable){
                 setLockColor(themeTextColor)
                 // Uses the same text size id that getTextSizeId reports, so the widget matches the
                 // terminal text.
@@ -72,7 +72,7 @@ class Home : BaseSingleTerminalLauncher(), LauncherHost {
 
     override fun onFontSizeChanged(size: Int) {
         super.onFontSizeChanged(size)
-        (currentWidget as? IWidgetConfigurable)?.apply {
+        (currentWidget as? WidgetStyleable)?.apply {
             setTextSize(size.toFloat())
         }
     }
@@ -108,7 +108,7 @@ class Home : BaseSingleTerminalLauncher(), LauncherHost {
 
     override fun setupThemeColor(i: Int) {
         super.setupThemeColor(i)
-        (currentWidget as? IWidgetConfigurable)?.apply {
+        (currentWidget as? WidgetStyleable)?.apply {
             setLockColor(i)
             setTextSize(configurations.getTextSize(10))
         }

@@ -100,7 +100,7 @@ abstract class BaseFeedAdLauncher : BaseTutorialLauncher() {
             }
 
             override fun onViewClosed(): Boolean {
-                (that as IPremium).openPremium(true, "feedAd")
+                (that as IPremium).displayPremiumDialog(true, "feedAd")
                 return true
             }
 
@@ -127,7 +127,7 @@ abstract class BaseFeedAdLauncher : BaseTutorialLauncher() {
         adAnalysis.onLoad(adType)
         AdManager.obtainAd()?.let {
             logFrom("init")
-            it.setup(that, AdUnits.getAdId(that, adType))
+            it.setup(that, AdUnits.resolver.getAdId(that, adType))
             it.adListener = object : AdObject.AdListener {
                 override fun onAdLoaded(ad: AdObject?) {
                     adLoading = false

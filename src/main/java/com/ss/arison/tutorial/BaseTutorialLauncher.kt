@@ -26,7 +26,7 @@ import com.ss.arison.BaseTerminalLauncher
 import com.ss.arison.R
 import com.ss.berris.IDialog
 import com.ss.berris.analytics.AnalyticsTracker
-import com.ss.berris.home.WidgetStatus
+import com.ss.berris.util.WidgetStatus
 import com.ss.berris.impl.Methods
 import indi.shinado.piping.abstraction.InstantRunConfigHelper
 import indi.shinado.piping.bridge.IAnalysisBridge
@@ -245,7 +245,7 @@ abstract class BaseTutorialLauncher : BaseTerminalLauncher() {
     private fun showEnableNotificationDialog() {
 
         val show =
-            RemoteConfigManager().getBoolean(RemoteConfigManager.tutorialNotificationSetting)
+            RemoteConfigManager().getBoolean(RemoteConfigManager.tutorialNotification)
 
         if (!show) {
             goToStep(globalConfig.nextTutorialStep())

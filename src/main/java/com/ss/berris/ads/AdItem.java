@@ -4,22 +4,22 @@ import com.activeandroid.Model;
 import com.activeandroid.annotation.Table;
 import com.chad.library.adapter.base.entity.MultiItemEntity;
 
-import kotlin.c.b.g_2;
-import kotlin.h_2;
+import kotlin.Metadata;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 /**
  * Every instance reports item type 3029 from getItemType, whatever type it was built with, so the
  * adapter treats all ads as one view kind.
  */
 @Table(name = "Ad")
-@h_2
+@Metadata
 public class AdItem extends Model implements MultiItemEntity {
     private static int itemType;
     private int type;
-    @h_2
+    @Metadata
     public static final class Companion {
 
-        public Companion(g_2 marker) {
+        public Companion(DefaultConstructorMarker marker) {
             this();
         }
 

@@ -6,16 +6,16 @@ import com.ss.berris.impl.AppInfo;
 import com.ss.common.ResourceIds;
 
 import app.analytics.RemoteConfigManager;
-import kotlin.a.af;
-import kotlin.c.b.g_2;
-import kotlin.c.b.j;
-import kotlin.h_2;
-import kotlin.k;
+import kotlin.Metadata;
+import kotlin.TuplesKt;
+import kotlin.collections.MapsKt;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Ad placement types, with lookups of their ad unit ids and remote config values.
  */
-@h_2
+@Metadata
 public final class AdUnits {
 
     /**
@@ -93,10 +93,10 @@ public final class AdUnits {
         return AdUnits.typeDefault;
     }
 
-    @h_2
+    @Metadata
     public static final class AdIdResolver {
 
-        public AdIdResolver(g_2 marker) {
+        public AdIdResolver(DefaultConstructorMarker marker) {
             this();
         }
 
@@ -109,7 +109,7 @@ public final class AdUnits {
          */
         public final int getAdConfigValue(int index) {
             RemoteConfigManager rcm = new RemoteConfigManager();
-            String param = af.a(k.a(getTypeGoPremium(), RemoteConfigManager.Companion.getDisplayEarnPointsDialog()), k.a(getTypeHomeBanner(), RemoteConfigManager.Companion.getAdGapGoPremium()), k.a(getTypeFeedNotification(), RemoteConfigManager.Companion.getNotificationToAd()), k.a(getTypeFeedOnEnter(), RemoteConfigManager.Companion.getOnEnterToAd()), k.a(getTypeExitBanner(), RemoteConfigManager.Companion.getAdGapOnResume()), k.a(getTypeSplash(), RemoteConfigManager.Companion.getAdGapArisOnResume()), k.a(getTypeGoPremiumAlt(), RemoteConfigManager.Companion.getAdGapExitInterstitial())).get(index);
+            String param = MapsKt.mapOf(TuplesKt.to(getTypeGoPremium(), RemoteConfigManager.Companion.getDisplayEarnPointsDialog()), TuplesKt.to(getTypeHomeBanner(), RemoteConfigManager.Companion.getAdGapGoPremium()), TuplesKt.to(getTypeFeedNotification(), RemoteConfigManager.Companion.getNotificationToAd()), TuplesKt.to(getTypeFeedOnEnter(), RemoteConfigManager.Companion.getOnEnterToAd()), TuplesKt.to(getTypeExitBanner(), RemoteConfigManager.Companion.getAdGapOnResume()), TuplesKt.to(getTypeSplash(), RemoteConfigManager.Companion.getAdGapArisOnResume()), TuplesKt.to(getTypeGoPremiumAlt(), RemoteConfigManager.Companion.getAdGapExitInterstitial())).get(index);
             String param2 = param;
             // A type with no entry ends up as an empty key rather than passing null to getInt.
             if (param == null) {
@@ -125,7 +125,7 @@ public final class AdUnits {
          */
         public final String getAdId(Context context, int index) {
             String adId;
-            j.b(context, "context");
+            Intrinsics.checkNotNullParameter(context, "context");
             // Several placements share one id in this branch. GoPremium, HomeBanner, ExitBanner
             // and GoPremiumAlt all use the go-premium id, and GoPremiumPro uses the China home
             // banner id. Splash and HomeBannerAlt have no entry, so they come back as an empty
@@ -141,17 +141,17 @@ public final class AdUnits {
                 String rewardInterstitial = context.getString(ResourceIds.Strings.ad_id_reward_interstitial);
                 String homeBannerCn = context.getString(ResourceIds.Strings.ad_id_home_banner_cn);
                 String version = context.getString(ResourceIds.Strings.ad_id_x);
-               String param_2 =  af.a(k.a(getTypeGoPremium(), goPremium),
-                        k.a(getTypeHomeBanner(), goPremium),
-                        k.a(getTypeExitBanner(), goPremium),
-                        k.a(getTypeGoPremiumPro(), homeBannerCn),
-                        k.a(getTypeRewardInterstitial(), rewardInterstitial),
-                        k.a(getTypeRewardVideo(), rewardVideo),
-                        k.a(getTypeDefault(), version),
-                        k.a(getTypeFeedWallpaper(), feedWallpaper),
-                        k.a(getTypeFeedNotification(), feedNotification),
-                        k.a(getTypeGoPremiumAlt(), goPremium),
-                        k.a(getTypeFeedOnEnter(), feedOnEnter)).get(index);
+               String param_2 =  MapsKt.mapOf(TuplesKt.to(getTypeGoPremium(), goPremium),
+                        TuplesKt.to(getTypeHomeBanner(), goPremium),
+                        TuplesKt.to(getTypeExitBanner(), goPremium),
+                        TuplesKt.to(getTypeGoPremiumPro(), homeBannerCn),
+                        TuplesKt.to(getTypeRewardInterstitial(), rewardInterstitial),
+                        TuplesKt.to(getTypeRewardVideo(), rewardVideo),
+                        TuplesKt.to(getTypeDefault(), version),
+                        TuplesKt.to(getTypeFeedWallpaper(), feedWallpaper),
+                        TuplesKt.to(getTypeFeedNotification(), feedNotification),
+                        TuplesKt.to(getTypeGoPremiumAlt(), goPremium),
+                        TuplesKt.to(getTypeFeedOnEnter(), feedOnEnter)).get(index);
 
                adId = param_2;
 
@@ -167,7 +167,7 @@ public final class AdUnits {
             // Splash and GoPremiumAlt all share that key.
             String key = AppInfo.getAdKeySuffix(context);
             RemoteConfigManager rcm = new RemoteConfigManager();
-            String param = af.a(k.a(getTypeGoPremium(),  RemoteConfigManager.Companion.getShowBootLog() + "_" + key), k.a(getTypeHomeBanner(), RemoteConfigManager.Companion.getShowBootLog() + "_" + key), k.a(getTypeExitBanner(),  RemoteConfigManager.Companion.getShowBootLog() + "_" + key), k.a(getTypeGoPremiumPro(),  RemoteConfigManager.Companion.getAdIdGoPremium() + "_" + key), k.a(getTypeRewardInterstitial(), RemoteConfigManager.Companion.getAdIdHomeBanner() + "_" + key), k.a(getTypeRewardVideo(), RemoteConfigManager.Companion.getAdIdRewardInterstitial() + "_" + key), k.a(getTypeDefault(), RemoteConfigManager.Companion.getTutorialEnabled() + "_" + key), k.a(getTypeFeedWallpaper(), RemoteConfigManager.Companion.getAdIdRewardVideo2() + "_" + key), k.a(getTypeFeedNotification(), RemoteConfigManager.Companion.getIdPipeOnStart() + "_" + key), k.a(getTypeFeedOnEnter(), RemoteConfigManager.Companion.getAdIdFeedNotification() + "_" + key), k.a(getTypeSplash(), RemoteConfigManager.Companion.getShowBootLog() + "_" + key), k.a(getTypeGoPremiumAlt(), RemoteConfigManager.Companion.getShowBootLog() + "_" + key), k.a(getTypeHomeBannerAlt(), RemoteConfigManager.Companion.getAdIdFeedOnEnter() + "_" + key)).get(index);
+            String param = MapsKt.mapOf(TuplesKt.to(getTypeGoPremium(),  RemoteConfigManager.Companion.getShowBootLog() + "_" + key), TuplesKt.to(getTypeHomeBanner(), RemoteConfigManager.Companion.getShowBootLog() + "_" + key), TuplesKt.to(getTypeExitBanner(),  RemoteConfigManager.Companion.getShowBootLog() + "_" + key), TuplesKt.to(getTypeGoPremiumPro(),  RemoteConfigManager.Companion.getAdIdGoPremium() + "_" + key), TuplesKt.to(getTypeRewardInterstitial(), RemoteConfigManager.Companion.getAdIdHomeBanner() + "_" + key), TuplesKt.to(getTypeRewardVideo(), RemoteConfigManager.Companion.getAdIdRewardInterstitial() + "_" + key), TuplesKt.to(getTypeDefault(), RemoteConfigManager.Companion.getTutorialEnabled() + "_" + key), TuplesKt.to(getTypeFeedWallpaper(), RemoteConfigManager.Companion.getAdIdRewardVideo2() + "_" + key), TuplesKt.to(getTypeFeedNotification(), RemoteConfigManager.Companion.getIdPipeOnStart() + "_" + key), TuplesKt.to(getTypeFeedOnEnter(), RemoteConfigManager.Companion.getAdIdFeedNotification() + "_" + key), TuplesKt.to(getTypeSplash(), RemoteConfigManager.Companion.getShowBootLog() + "_" + key), TuplesKt.to(getTypeGoPremiumAlt(), RemoteConfigManager.Companion.getShowBootLog() + "_" + key), TuplesKt.to(getTypeHomeBannerAlt(), RemoteConfigManager.Companion.getAdIdFeedOnEnter() + "_" + key)).get(index);
             String param2 = param;
             // A type with no entry becomes an empty key instead of null.
             if (param == null) {
@@ -182,16 +182,16 @@ public final class AdUnits {
             if (adId.length() == 0) {
                 // In this fallback, pro builds get pro ids for the go-premium-sharing placements,
                 // for reward video, and for HomeBannerAlt, which uses the exit banner id.
-                String param_2 = af.a(k.a(getTypeGoPremium(),goPremiumId), k.a(getTypeHomeBanner(), goPremiumId), k.a(getTypeExitBanner(),goPremiumId),
-                        k.a(getTypeGoPremiumPro(), context.getString(ResourceIds.Strings.ad_id_home_banner)),
-                        k.a(getTypeRewardInterstitial(), context.getString(ResourceIds.Strings.ad_id_reward_interstitial)),
-                        k.a(getTypeRewardVideo(), rewardVideoId(context)),
-                        k.a(getTypeDefault(), context.getString(ResourceIds.Strings.ad_id_x)),
-                        k.a(getTypeFeedWallpaper(), context.getString(ResourceIds.Strings.ad_id_feed_wallpaper)),
-                        k.a(getTypeFeedNotification(), context.getString(ResourceIds.Strings.ad_id_feed_notification)),
-                        k.a(getTypeFeedOnEnter(), context.getString(ResourceIds.Strings.ad_id_feed_on_enter)), k.a(getTypeSplash(), goPremiumId),
-                        k.a(getTypeGoPremiumAlt(), goPremiumId),
-                        k.a(getTypeHomeBannerAlt(), exitBannerId(context))).get(index);
+                String param_2 = MapsKt.mapOf(TuplesKt.to(getTypeGoPremium(),goPremiumId), TuplesKt.to(getTypeHomeBanner(), goPremiumId), TuplesKt.to(getTypeExitBanner(),goPremiumId),
+                        TuplesKt.to(getTypeGoPremiumPro(), context.getString(ResourceIds.Strings.ad_id_home_banner)),
+                        TuplesKt.to(getTypeRewardInterstitial(), context.getString(ResourceIds.Strings.ad_id_reward_interstitial)),
+                        TuplesKt.to(getTypeRewardVideo(), rewardVideoId(context)),
+                        TuplesKt.to(getTypeDefault(), context.getString(ResourceIds.Strings.ad_id_x)),
+                        TuplesKt.to(getTypeFeedWallpaper(), context.getString(ResourceIds.Strings.ad_id_feed_wallpaper)),
+                        TuplesKt.to(getTypeFeedNotification(), context.getString(ResourceIds.Strings.ad_id_feed_notification)),
+                        TuplesKt.to(getTypeFeedOnEnter(), context.getString(ResourceIds.Strings.ad_id_feed_on_enter)), TuplesKt.to(getTypeSplash(), goPremiumId),
+                        TuplesKt.to(getTypeGoPremiumAlt(), goPremiumId),
+                        TuplesKt.to(getTypeHomeBannerAlt(), exitBannerId(context))).get(index);
                 adId = param_2;
                 if (param_2 == null) {
                     adId = "";
@@ -211,7 +211,7 @@ public final class AdUnits {
          */
         public final boolean isAdEnabled(int index) {
             RemoteConfigManager rcm = new RemoteConfigManager();
-            String param = af.a(k.a(getTypeGoPremium(), RemoteConfigManager.Companion.getAdEnabledOnResume2()), k.a(getTypeHomeBanner(), RemoteConfigManager.Companion.getAdEnabledResumeArisPage()), k.a(getTypeExitBanner(), RemoteConfigManager.Companion.getAdIdWallpaperFeed()), k.a(getTypeSplash(), RemoteConfigManager.Companion.getAdEnabledGoPremiumV2()), k.a(getTypeHomeBannerAlt(), RemoteConfigManager.Companion.getAdEnabledExitInterstitial()), k.a(getTypeGoPremiumAlt(), RemoteConfigManager.Companion.getAdEnabledExitBanner2())).get(index);
+            String param = MapsKt.mapOf(TuplesKt.to(getTypeGoPremium(), RemoteConfigManager.Companion.getAdEnabledOnResume2()), TuplesKt.to(getTypeHomeBanner(), RemoteConfigManager.Companion.getAdEnabledResumeArisPage()), TuplesKt.to(getTypeExitBanner(), RemoteConfigManager.Companion.getAdIdWallpaperFeed()), TuplesKt.to(getTypeSplash(), RemoteConfigManager.Companion.getAdEnabledGoPremiumV2()), TuplesKt.to(getTypeHomeBannerAlt(), RemoteConfigManager.Companion.getAdEnabledExitInterstitial()), TuplesKt.to(getTypeGoPremiumAlt(), RemoteConfigManager.Companion.getAdEnabledExitBanner2())).get(index);
             String param2 = param;
             // A type with no entry is turned into an empty key before getBoolean is called.
             if (param == null) {
@@ -291,7 +291,7 @@ public final class AdUnits {
                 param = "context.getString(R.string.ad_id_reward_video)";
             }
 
-            j.a(pro, param);
+            Intrinsics.checkNotNullExpressionValue(pro, param);
             return pro;
         }
 
@@ -310,7 +310,7 @@ public final class AdUnits {
                 param = "context.getString(R.string.ad_id_exit_banner)";
             }
 
-            j.a(pro, param);
+            Intrinsics.checkNotNullExpressionValue(pro, param);
             return pro;
         }
 
@@ -329,7 +329,7 @@ public final class AdUnits {
                 param = "context.getString(R.string.ad_id_go_premium)";
             }
 
-            j.a(pro, param);
+            Intrinsics.checkNotNullExpressionValue(pro, param);
             return pro;
         }
 

@@ -26,7 +26,6 @@ import billing.BillingCallback
 import billing.BillingManagerImpl
 import billing.BillingSkus
 import billing.BillingTracker
-import billing.EventTracker
 import billing.PremiumDialog
 import billing.PurchaseDialog
 import billing.PurchaseLogger
@@ -75,9 +74,10 @@ import com.ss.berris.impl.AppInfo
 import com.ss.berris.impl.AppPreferences
 import com.ss.berris.market.CampaignThemeHandler
 import com.ss.berris.saas.LCObject
+import com.ss.berris.store.EventTracker
 import com.ss.berris.store.StoreFragment
 import com.ss.berris.themes.Theme2
-import com.ss.berris.themes.ThemeQueryHelper
+import com.ss.berris.themes.PackageNameHelper
 import com.ss.berris.themes.ThemeResetEvent
 import com.ss.berris.util.UrlOpener
 import com.ss.berris.util.WidgetStatus
@@ -143,8 +143,8 @@ class Home : BaseAdActivity(), IPremium, AdBridge, IConfigBridge {
 
         handleIntent(intent)
 
-        val key = RemoteConfigManager.getTutorialYoutubeLangs() + "_" + AppInfo.getChannel(this)
-        log("remote config: test -> ${RemoteConfigManager().getString(RemoteConfigManager.getTutorialYoutubeLangs())}, $key -> ${RemoteConfigManager().getString(key)}")
+        val key = RemoteConfigManager.tutorialYoutubeLangs + "_" + AppInfo.getChannel(this)
+        log("remote config: test -> ${RemoteConfigManager().getString(RemoteConfigManager.tutorialYoutubeLangs)}, $key -> ${RemoteConfigManager().getString(key)}")
     }
 
     override fun onNewIntent(intent: Intent) {
@@ -315,7 +315,7 @@ class Home : BaseAdActivity(), IPremium, AdBridge, IConfigBridge {
     }
 
     override fun displayPremiumDialog(cache: Boolean, name: String) {
-        if (RemoteConfigManager().getInt(RemoteConfigManager.getMinsToWatchRewardVideo()) == RemoteConfigManager.getUseVideoForRewardOnly()) {
+        if (RemoteConfigManager().getInt(RemoteConfigManager.minsToWatchRewardVideo) == RemoteConfigManager().getInt(RemoteConfigManager.useVideoForRewardOnly)) {
             ubAnalysis.send("GoPremium$name")
             setAdsPaused(true)
             PremiumDialog(this@Home, billManager, name).apply {
@@ -328,7 +328,7 @@ class Home : BaseAdActivity(), IPremium, AdBridge, IConfigBridge {
 
                         PremiumDialog.PurchaseStatus.PURCHASE_FAILED -> {
                             campaignHelper
-                                .showCampaignFrom(RemoteConfigManager.getCampaignLandscapeEntered2(), "purchaseFailed") {
+                                .showCampaignFrom(RemoteConfigManager.campaignLandscapeEntered2, "purchaseFailed") {
                                     showDefaultPrompt(name)
                                 }
                         }
@@ -605,7 +605,7 @@ class Home : BaseAdActivity(), IPremium, AdBridge, IConfigBridge {
             if (it != AdResult.SUCCEED){
                 log("try display ad -> $it")
                 PurchaseLogger.log(this, position, "ad_$it")
-                campaignHelper.showCampaignFrom(RemoteConfigManager.getCampaignOnResumePro2(), "go_premium")
+                campaignHelper.showCampaignFrom(RemoteConfigManager.campaignOnResumePro2, "go_premium")
             }
         }
     }
@@ -668,7 +668,7 @@ class Home : BaseAdActivity(), IPremium, AdBridge, IConfigBridge {
 
     private fun displayLandscapeCampaign() {
         if(resources.getBoolean(R.bool.landscape)){
-            campaignHelper.showCampaignFrom(RemoteConfigManager.getDisplayLastMinuteDiscount(), "landscape"){}
+            campaignHelper.showCampaignFrom(RemoteConfigManager.displayLastMinuteDiscount, "landscape"){}
         }
     }
 
@@ -743,7 +743,7 @@ class Home : BaseAdActivity(), IPremium, AdBridge, IConfigBridge {
         val current = System.currentTimeMillis()
         val i = (current - last) / 3600000
 
-        val hours = RemoteConfigManager().getInt(RemoteConfigManager.getNumberToLuckyDraw())
+        val hours = RemoteConfigManager().getInt(RemoteConfigManager.numberToLuckyDraw)
 
         log("preload: $i, $hours")
 
@@ -767,7 +767,7 @@ class Home : BaseAdActivity(), IPremium, AdBridge, IConfigBridge {
             log("preload themes: $date")
 
             SaasFactory.getQuery(this, "Themes")
-                    .equalTo("cPackageName", ThemeQueryHelper.queryKey(packageName))
+                    .equalTo("cPackageName", PackageNameHelper.mapPackageName(packageName))
                     .greaterThan("updatedAt", date)
                     .find(object : IFoundCallback {
                         override fun found(list: MutableList<ISObject>?) {
@@ -809,12 +809,12 @@ class Home : BaseAdActivity(), IPremium, AdBridge, IConfigBridge {
     }
 
     override fun config() {
-        ConfigurationHelper.applyConfig(this, ConfigBundleBuilder().build(this, mRemoteActivity!!, pluginName ?: ""))
+        ConfigurationHelper.open(this, ConfigBundleBuilder().build(this, mRemoteActivity!!, pluginName ?: ""))
     }
 
     override fun onResumeAds() {
         super.onResumeAds()
-        if (RemoteConfigManager().getBoolean(RemoteConfigManager.getGoPremiumAfterArisPageAd())) {
+        if (RemoteConfigManager().getBoolean(RemoteConfigManager.goPremiumAfterArisPageAd)) {
             log("adNotDisplayedOnResume but shouldBlockAdOnResume=${shouldBlockAdOnResume()}")
 
             if(shouldBlockAdOnResume()) return
@@ -823,9 +823,9 @@ class Home : BaseAdActivity(), IPremium, AdBridge, IConfigBridge {
                 if ((mRemoteActivity as BaseTutorialLauncher).isTutorialFinished()) {
                     log("try display ad on resume")
                     campaignHelper.showCampaignFrom( if(WidgetSettings.isEnabled())
-                        RemoteConfigManager.getCampaignOnResume2() else RemoteConfigManager.getCampaignVipFailed2(), "resume"){
+                        RemoteConfigManager.campaignOnResume2 else RemoteConfigManager.campaignVipFailed2, "resume"){
 
-                        if(RemoteConfigManager().getBoolean(RemoteConfigManager.getResumeAdFreezeMinute())) {
+                        if(RemoteConfigManager().getBoolean(RemoteConfigManager.resumeAdFreezeMinute)) {
                             if(sharedPrefs.isFirstTimeUsing("lastMinuteDiscount")){
                                 val end = prefs.getCampaignEndTime()
                                 val i = (end - System.currentTimeMillis()) / 60000
@@ -845,7 +845,7 @@ class Home : BaseAdActivity(), IPremium, AdBridge, IConfigBridge {
     }
 
     private fun showDefaultPrompt(position: String, result: (PurchaseDialog.Result) -> Unit = {}) {
-        if (RemoteConfigManager().getBoolean(RemoteConfigManager.getShouldDisplayAdOnResume())) {
+        if (RemoteConfigManager().getBoolean(RemoteConfigManager.shouldDisplayAdOnResume)) {
             val widgetSettings = WidgetStatus(this)
             if (widgetSettings.getStatus() == 1) {
                 PurchaseLogger.log(this, position, "already_set_default")
@@ -853,7 +853,7 @@ class Home : BaseAdActivity(), IPremium, AdBridge, IConfigBridge {
             }
             PurchaseDialog(this, position, PurchaseDialog.kindDefault()).show()
 
-        } else if (RemoteConfigManager().getBoolean(RemoteConfigManager.getDisplaySetDefaultHomeDialog())) {
+        } else if (RemoteConfigManager().getBoolean(RemoteConfigManager.displaySetDefaultHomeDialog)) {
             PurchaseDialog(this, position, PurchaseDialog.kindAlt()).setOnResult(result).show()
 
         }

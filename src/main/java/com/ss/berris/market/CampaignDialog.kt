@@ -47,7 +47,7 @@ class CampaignDialog(private val context: Activity, private val source: String, 
             if(campaign.url.startsWith("dialog://")){
                 CampaignThemeHandler.handleDialogAction(activity, campaign, extras)
             }else{
-                UrlOpener.openUrl(activity, campaign.url)
+                UrlOpener.open(activity, campaign.url)
             }
             dismiss()
         }

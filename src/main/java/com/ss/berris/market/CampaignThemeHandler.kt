@@ -20,19 +20,19 @@ import com.activeandroid.query.Select
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
 import com.chad.library.adapter.base.listener.OnItemClickListener
-import com.chad.library.adapter.base.util.DisplayUtil
 import com.ss.a2is.termux.pro.R
 import com.ss.berris.analytics.AnalyticsTracker
-import com.ss.berris.links.UrlOpener
+import com.ss.berris.util.UrlOpener
 import com.ss.berris.configs.ConfigurationHelper
 import com.ss.berris.impl.AppPreferences
 import com.ss.berris.store.StoreFragment
 import com.ss.berris.themes.Theme2
 import com.ss.berris.themes.ThemeApplier
-import com.ss.berris.themes.ThemeQueryHelper
+import com.ss.berris.themes.PackageNameHelper
 import com.ss.common.Logger
 import com.ss.common.WrapImageLoader
 import indi.shinado.piping.config.InternalConfigs
+import indi.shinado.piping.utils.DisplayUtil
 import app.analytics.RemoteConfigManager
 
 class CampaignThemeHandler(val context: Activity, themeSettings: AppPreferences?, private val extras: Bundle?) {
@@ -90,7 +90,7 @@ class CampaignThemeHandler(val context: Activity, themeSettings: AppPreferences?
     }
 
     private fun checkPurchaseAndApply(theme: Theme2,  then: () -> Unit) {
-        PurchaseManager.checkPurchase(context, "applyTheme") {
+        PurchaseManager.startPurchase(context, "applyTheme") {
             when (it) {
                 PurchaseManager.PurchaseStatus.PURCHASED, PurchaseManager.PurchaseStatus.EARN_POINTS -> applyTheme(theme, then)
                 else -> PurchaseDialog(context, "applyTheme", PurchaseDialog.themeType()).show()
@@ -101,7 +101,7 @@ class CampaignThemeHandler(val context: Activity, themeSettings: AppPreferences?
     private fun applyTheme(theme: Theme2, then: () -> Unit) {
         // The pending flag is cleared before the theme is applied, and then runs last.
         themeSettings.setThemeApplyPending(false)
-        ThemeApplier.apply(context, theme)
+        ThemeApplier.applyTheme(context, theme)
         then()
     }
 
@@ -140,7 +140,7 @@ class CampaignThemeHandler(val context: Activity, themeSettings: AppPreferences?
         recyclerView.layoutManager = LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false)
         val list = Select()
                 .from(Theme2::class.java)
-                .where("packageName = ?", ThemeQueryHelper.queryPackage(context.packageName))
+                .where("packageName = ?", PackageNameHelper.mapPackageName(context.packageName))
                 .orderBy("lastUpdateTime DESC")
                 .execute<Theme2>()
         // The query sorts newest first, so reversing puts the oldest theme first.
@@ -169,7 +169,7 @@ class CampaignThemeHandler(val context: Activity, themeSettings: AppPreferences?
                         // whose apply count is below 50. Everyone else applies directly.
                         !purchased && threshold < 50 -> {
                             val watchAdFirst = RemoteConfigManager()
-                                    .getInt(RemoteConfigManager.themeApplyMode)
+                                    .getInt(RemoteConfigManager.applyThemeStrategy)
                             when {
                                 // Mode 0 always checks the purchase. Mode 1 checks it only while
                                 // the count is 0 or less, then switches to the ad. Any other mode

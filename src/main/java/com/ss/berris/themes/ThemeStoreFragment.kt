@@ -17,7 +17,6 @@ import com.activeandroid.query.Select
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
 import com.chad.library.adapter.base.listener.OnItemClickListener
-import com.chad.library.adapter.base.util.DisplayUtil
 import com.ss.a2is.termux.pro.R
 import com.ss.berris.ads.AdItem
 import com.ss.berris.data.BuiltInThemeProvider
@@ -34,6 +33,7 @@ import indi.shinado.piping.saas.IFoundCallback
 import indi.shinado.piping.saas.ISObject
 import indi.shinado.piping.saas.ISQuery
 import indi.shinado.piping.saas.SaasFactory
+import indi.shinado.piping.utils.DisplayUtil
 import kotlinx.android.synthetic.main.fragment_theme_store2.*
 import app.promo.PromoManager
 import java.util.Date
@@ -131,7 +131,7 @@ class ThemeStoreFragment : BaseFragment() {
             applyTheme(item)
 
         } else {
-            val referer = PromoManager.getRefererUrl(context, pkg, item.referrer())
+            val referer = PromoManager.buildShareLink(context, pkg, item.referrer())
             logMessage("referer url -> $referer")
             when {
                 // With the interstitial disabled, or for premium users, the link opens with no
@@ -338,7 +338,7 @@ class ThemeStoreFragment : BaseFragment() {
             if (status == PurchaseManager.PurchaseStatus.PURCHASED || status == PurchaseManager.PurchaseStatus.EARN_POINTS) {
                 applyThemeAndFinish(theme)
             } else {
-                PurchaseDialog(activity!!, "applyTheme", PurchaseDialog.defaultType()).show()
+                PurchaseDialog(activity!!, "applyTheme", PurchaseDialog.kindDefault()).show()
             }
         }
     }

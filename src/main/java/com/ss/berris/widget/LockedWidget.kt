@@ -27,7 +27,7 @@ import com.ss.berris.analytics.AnalyticsTracker
 import com.ss.berris.accounts.LoginActivity
 import com.ss.berris.events.PremiumChangedEvent
 import com.ss.berris.events.WidgetUnlockedEvent
-import com.ss.berris.status.WidgetStatus
+import com.ss.berris.util.WidgetStatus
 import com.ss.berris.impl.AppPreferences
 import com.ss.common.Logger
 import indi.shinado.piping.account.UserInfo
@@ -228,14 +228,14 @@ abstract class LockedWidget : ArisWidget() {
     }
 
     private fun openLogin() {
-        LoginActivity.start(context, false)
+        LoginActivity.launch(context, false)
     }
 
     protected fun handleLockClick() {
         val remoteConfig = RemoteConfigManager()
         // Sign-in comes first only when the remote flag is on. Otherwise the premium screen opens
         // directly, if the context implements IPremium.
-        if (remoteConfig.getBoolean(RemoteConfigManager.FIREBASE_LOGIN_WITH_WIDGET)) {
+        if (remoteConfig.getBoolean(RemoteConfigManager.loginRequiredOnWidget)) {
             val user = fetchUser()
             if (user == null) {
                 openLogin()
@@ -244,7 +244,7 @@ abstract class LockedWidget : ArisWidget() {
         }
 
         if (context is IPremium) {
-            (context as IPremium).showPremium(true, "widget")
+            (context as IPremium).displayPremiumDialog(true, "widget")
         }
     }
 
@@ -265,7 +265,7 @@ abstract class LockedWidget : ArisWidget() {
     }
 
     private fun unlocked(): Boolean {
-        if (PromoManager.isWidgetLockEnabled()) {
+        if (PromoManager.isBillingEnabled()) {
             if (preference.isPremium() || preference.isWidgetUnlocked() || isDefaultActivated()) {
                 return true
             }
@@ -357,7 +357,7 @@ abstract class LockedWidget : ArisWidget() {
     fun onUserLoggedIn(event: UserLoginEvent) {
         if (event.user != null) {
             val remoteConfig = RemoteConfigManager()
-            val points = remoteConfig.getInt(RemoteConfigManager.FIREBASE_MESSENGER_MIN_POINT_REQUIRED)
+            val points = remoteConfig.getInt(RemoteConfigManager.goldToPremium)
             // A signed-in user below the remote minimum points keeps the lock, unless already
             // unlocked. hideLock here does not set unlocked.
             if (event.user.getPoints(context) < points && !unlocked) {

@@ -99,7 +99,7 @@ public final class TerminalInfoWidget extends BaseWidgetView implements WidgetSt
                 TerminalInfoWidget.this.getDateText().animate().alpha(1.0F).setDuration(240L).start();
                 TerminalInfoWidget.this.getTimeText().animate().alpha(1.0F).setDuration(240L).setStartDelay(200L).start();
                 TerminalInfoWidget.this.getInfoText().animate().alpha(1.0F).setDuration(240L).setStartDelay(400L)
-                        .setListener(new com.h6ah4i.android.widget.advrecyclerview.a.a_2() {
+                        .setListener(new android.animation.AnimatorListenerAdapter() {
                     @Override
                     public void onAnimationEnd(Animator animator) {
                         // The caller's callback runs before onDisplayed, in the same order as in

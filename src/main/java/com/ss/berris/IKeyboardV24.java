@@ -1,0 +1,5 @@
+package com.ss.berris;
+
+public interface IKeyboardV24 extends IKeyboard {
+    void setButtonColor(int color);
+}

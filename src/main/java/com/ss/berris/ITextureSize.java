@@ -1,0 +1,5 @@
+package com.ss.berris;
+
+public interface ITextureSize {
+    void setTextSize(int size);
+}

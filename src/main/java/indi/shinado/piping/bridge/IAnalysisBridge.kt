@@ -1,0 +1,5 @@
+package indi.shinado.piping.bridge
+
+interface IAnalysisBridge {
+    fun report(event: String)
+}

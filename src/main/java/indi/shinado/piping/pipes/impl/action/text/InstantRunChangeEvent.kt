@@ -1,0 +1,6 @@
+package indi.shinado.piping.pipes.impl.action.text
+
+/**
+ * The saved instant runs changed.
+ */
+class InstantRunChangeEvent
