@@ -3,6 +3,8 @@ package com.ss.berris
 import android.app.Activity
 import android.content.Intent
 import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
 import android.view.Window
 import android.view.WindowManager
 import org.greenrobot.eventbus.EventBus
@@ -23,6 +25,10 @@ abstract class BaseBerrisLauncher : Activity() {
     override fun getWindow(): Window = that.window
 
     override fun getWindowManager(): WindowManager = that.windowManager
+
+    override fun getLayoutInflater(): LayoutInflater = that.layoutInflater
+
+    override fun <T : View?> findViewById(id: Int): T = that.findViewById<T>(id)
 
     override fun getSystemService(name: String): Any? = that.getSystemService(name)
 

@@ -1,10 +1,11 @@
 package intellije.com.news.ads
 
 import android.content.Context
+import com.facebook.FacebookSdk
 import com.google.firebase.FirebaseApp
 
 /**
- * Starts the analytics backends: Firebase, which the Firebase logger and remote config use.
+ * Starts the analytics backends the event loggers log through: Firebase and Facebook.
  */
 class AnalyticsFactory {
     companion object {
@@ -12,6 +13,8 @@ class AnalyticsFactory {
             if (FirebaseApp.getApps(context).isEmpty()) {
                 FirebaseApp.initializeApp(context)
             }
+            @Suppress("DEPRECATION")
+            FacebookSdk.sdkInitialize(context.applicationContext)
         }
     }
 }
