@@ -9,16 +9,17 @@ import android.widget.EditText
 import android.widget.TextView
 import com.ss.a2is.termux.pro.R
 import com.ss.berris.analytics.AnalyticsTracker
+import com.ss.berris.saas.LCObject
+import indi.shinado.piping.saas.ISucceedCallback
 import indi.shinado.piping.account.UserInfo
 import indi.shinado.piping.account.UserLoginEvent
 import indi.shinado.piping.account.UserManager
 import org.greenrobot.eventbus.EventBus
-import java.util.UUID
 
 /**
  * The sign-in screen, a plain stand-in for the sign-in service: a name and a button. Signing in
- * makes a new account with that name, keeps it as this package's user (UserManager), posts
- * UserLoginEvent and closes.
+ * makes a new account with that name (a "Users" object on the server), keeps it as this package's
+ * user (UserManager), posts UserLoginEvent and closes.
  */
 class LoginActivity : Activity() {
 
@@ -38,11 +39,25 @@ class LoginActivity : Activity() {
                 name.error = getString(R.string.billing_name_required)
                 return@setOnClickListener
             }
-            val user = UserInfo(UUID.randomUUID().toString(), nickName, packageName, false, false)
-            UserManager(this).login(user)
-            AnalyticsTracker.trackValue(this, if (register) "register" else "login", intent.getStringExtra(EXTRA_FROM) ?: "")
-            EventBus.getDefault().post(UserLoginEvent(user))
-            finish()
+            // The account is a "Users" object on the server; its objectId is the user's id.
+            LCObject().apply {
+                this.name = "Users"
+                put("nickName", nickName)
+                put("packageName", packageName)
+            }.save(object : ISucceedCallback {
+                override fun onSucceed(result: String?) {
+                    val user = UserInfo(result, nickName, packageName, false, false)
+                    UserManager(this@LoginActivity).login(user)
+                    AnalyticsTracker.trackValue(this@LoginActivity, if (register) "register" else "login",
+                        intent.getStringExtra(EXTRA_FROM) ?: "")
+                    EventBus.getDefault().post(UserLoginEvent(user))
+                    finish()
+                }
+
+                override fun onFail(result: String?) {
+                    name.error = result
+                }
+            })
         }
     }
 
