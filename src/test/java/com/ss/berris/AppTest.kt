@@ -17,6 +17,7 @@ import app.analytics.RemoteConfigManager
 import com.android.billingclient.api.PlayBillingService
 import com.google.android.finsky.externalreferrer.IGetInstallReferrerService
 import com.google.firebase.FirebaseApp
+import com.ss.berris.analytics.AnalyticsTracker
 import com.ss.berris.home.Home
 import org.greenrobot.eventbus.EventBus
 import org.junit.After
@@ -95,6 +96,8 @@ abstract class AppTest {
 
     fun launcher(home: Home) = home.mRemoteActivity as com.ss.termux.Home
 
+    fun controller(activity: Activity) = controllers.first { it.get() === activity }
+
     /**
      * The text of every window on screen: activities and dialogs.
      */
@@ -113,6 +116,7 @@ abstract class AppTest {
     fun tearDownApp() {
         controllers.forEach { runCatching { it.pause().stop().destroy() } }
         EventBus.clearCaches()
+        (AnalyticsTracker::class.java.getDeclaredField("loggers").apply { isAccessible = true }.get(null) as MutableList<*>).clear()
         FirebaseApp.clearInstancesForTest()
         PlayBillingService.clearPurchases()
     }

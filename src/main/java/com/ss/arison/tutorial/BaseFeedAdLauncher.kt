@@ -209,7 +209,7 @@ abstract class BaseFeedAdLauncher : BaseTutorialLauncher() {
 
             // Below the threshold nothing loads. At or above it, the count resets and a
             // notification feed ad loads.
-            resumeCount < resumeThreshold -> {
+            ++resumeCount < resumeThreshold -> {
 
             }
 

@@ -150,6 +150,7 @@ class ThemeStoreFragment : BaseFragment() {
                 }
                 else -> {
                     UrlOpener.open(context, referer)
+                    themeApplyCount++
                 }
             }
         }
