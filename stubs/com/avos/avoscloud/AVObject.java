@@ -24,10 +24,6 @@ public class AVObject {
         this.className = className;
     }
 
-    public String getClassName() {
-        return className;
-    }
-
     public String getObjectId() {
         return objectId;
     }
@@ -119,7 +115,7 @@ public class AVObject {
                     }
                 }
                 if (stored == null) {
-                    throw new AVException(AVException.OBJECT_NOT_FOUND, "Object not found.");
+                    throw new AVException("Object not found.");
                 }
             }
             stored.fields.putAll(fields);
