@@ -16,7 +16,8 @@ import android.view.View
 private val LINE_WIDTHS = floatArrayOf(0.9f, 0.55f, 0.75f, 0.35f, 0.8f, 0.2f)
 
 /**
- * A small terminal: start writes its lines one after another, left to right, then calls back.
+ * A small terminal: start writes its lines one after another, left to right, then clears them and
+ * calls back, so what the caller shows over it reads clearly.
  * The lines are bars in the view's colour, one per line height.
  */
 class TerminalConsoleView(context: Context, attrs: AttributeSet?) : View(context, attrs) {
@@ -32,13 +33,11 @@ class TerminalConsoleView(context: Context, attrs: AttributeSet?) : View(context
     private var written = 0f
 
     /**
-     * Writes the lines over 900 ms when animated, else at once; then is called when all are
-     * written.
+     * Writes the lines over 900 ms when animated, else skips them; then is called once they are
+     * cleared.
      */
     fun start(animated: Boolean, then: () -> Unit) {
         if (!animated) {
-            written = LINE_WIDTHS.size.toFloat()
-            invalidate()
             then()
             return
         }
@@ -50,6 +49,8 @@ class TerminalConsoleView(context: Context, attrs: AttributeSet?) : View(context
         }
         animator.addListener(object : AnimatorListenerAdapter() {
             override fun onAnimationEnd(animation: Animator) {
+                written = 0f
+                invalidate()
                 then()
             }
         })

@@ -21,6 +21,15 @@ public class BoundaryView extends View {
         borderPaint.setStrokeWidth(getResources().getDisplayMetrics().density);
     }
 
+    /**
+     * Has no size of its own, so it takes only what its parent gives it exactly.
+     */
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        setMeasuredDimension(resolveSize(getSuggestedMinimumWidth(), widthMeasureSpec),
+                resolveSize(getSuggestedMinimumHeight(), heightMeasureSpec));
+    }
+
     @Override
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);

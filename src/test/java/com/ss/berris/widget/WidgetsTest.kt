@@ -2,6 +2,8 @@ package com.ss.berris.widget
 
 import android.app.ActivityManager
 import android.content.Intent
+import android.graphics.Bitmap
+import android.graphics.Canvas
 import android.graphics.Color
 import android.graphics.PorterDuff
 import android.graphics.PorterDuffColorFilter
@@ -42,6 +44,7 @@ import org.junit.After
 import org.junit.Before
 import org.junit.Test
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowChoreographer
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowEnvironment
@@ -168,7 +171,11 @@ class WidgetsTest : AppTest() {
         assertEquals("WIFI[" + "|".repeat(sig / 5) + "SIG $sig]", "${s.wifititle.text}${s.wifivalue.text}")
     }
 
+    private fun pixel(v: View, x: Int, y: Int) = Bitmap.createBitmap(v.width, v.height, Bitmap.Config.ARGB_8888)
+        .also { v.draw(Canvas(it)) }.getPixel(x, y)
+
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     fun blueWidgetShows() {
         battery(76)
         val home = startHome()
@@ -183,6 +190,8 @@ class WidgetsTest : AppTest() {
         assertEquals(1f, a(R.id.grid_background))
         assertTrue(a(R.id.moreViewGroup) in 0.01f..0.99f)
         assertEquals(View.VISIBLE, v.findViewById<View>(R.id.time).visibility)
+        val terminal = v.findViewById<View>(R.id.timeTerminalView)
+        assertEquals(Color.TRANSPARENT, pixel(terminal, 2, terminal.height / 12))
         assertEquals("76% charging", text(v, R.id.grid_percent) + " " + text(v, R.id.grid_status))
         frames(600)
         assertEquals(1f, a(R.id.moreViewGroup))
@@ -194,6 +203,10 @@ class WidgetsTest : AppTest() {
         assertTrue(text(v, R.id.time).matches(Regex("\\d\\d:\\d\\d:\\d\\d")))
         val ring = v.findViewById<ImageView>(R.id.more_background_1)
         assertEquals(PorterDuffColorFilter(l.themeTextColor, PorterDuff.Mode.SRC_ATOP), ring.colorFilter)
+        for (id in listOf(R.id.date_arc, R.id.more_background_1, R.id.more_background_2, R.id.more_background_3)) {
+            val image = v.findViewById<View>(id)
+            assertEquals(Color.TRANSPARENT, pixel(image, image.width / 2, image.height / 2))
+        }
         assertEquals(l.themeTextColor, v.findViewById<TextView>(R.id.time).currentTextColor)
         assertTrue(ring.animation != null)
         getInstrumentation().callActivityOnPause(home)
@@ -206,14 +219,17 @@ class WidgetsTest : AppTest() {
     fun lockShowsThenPremiumHidesIt() {
         noDefaultActivation()
         val l = launcher(startHome())
-        val lock = lock(l.findViewById(R.id.widget_container))
+        val area = l.findViewById<View>(R.id.widget_container)
+        val lock = lock(area)
         val pool = LockedWidget::class.java.getDeclaredField("soundPool").apply { isAccessible = true }.get(l.getWidget()) as SoundPool
         shadowOf(pool).notifyResourceLoaded(R.raw.error, true)
         frames(4700)
         assertEquals(View.GONE, lock.visibility)
+        val height = area.height
         frames(700)
         assertEquals(View.VISIBLE, lock.visibility)
         assertTrue(shadowOf(pool).wasResourcePlayed(R.raw.error))
+        assertEquals(height, area.height)
         assertEquals("unauthorized", text(lock, R.id.text))
         assertEquals(l.themeTextColor, lock.findViewById<TextView>(R.id.text).currentTextColor)
         assertEquals(Animation.INFINITE, lock.findViewById<View>(R.id.text).animation.repeatCount)
