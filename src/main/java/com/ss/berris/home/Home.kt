@@ -532,7 +532,7 @@ class Home : BaseAdActivity(), IPremium, AdBridge, IConfigBridge {
             val download: TextView = findViewById(R.id.promotion_cta)
             download.setText(R.string.more_themes)
             download.setOnClickListener {
-                StoreFragment.open(this@Home, packageName)
+                store()
             }
 
             val cancel = findViewById<TextView>(R.id.btn_cancel)
@@ -1040,7 +1040,7 @@ class Home : BaseAdActivity(), IPremium, AdBridge, IConfigBridge {
             setContentView(R.layout.dialog_became_vip)
             show()
             findViewById<View>(R.id.btn_more)?.setOnClickListener {
-                StoreFragment.open(this@Home, packageName)
+                store()
                 dismiss()
             }
         }

@@ -11,8 +11,11 @@ class StoreActivity : AppCompatActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         if (savedInstanceState == null) {
+            val store = StoreFragment()
+            // As the primary navigation fragment, Back first closes the store's own pages.
             supportFragmentManager.beginTransaction()
-                    .add(android.R.id.content, StoreFragment())
+                    .add(android.R.id.content, store)
+                    .setPrimaryNavigationFragment(store)
                     .commit()
         }
     }

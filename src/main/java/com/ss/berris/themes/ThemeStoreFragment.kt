@@ -1,5 +1,6 @@
 package com.ss.berris.themes
 
+import android.graphics.Color
 import android.graphics.Rect
 import android.os.Bundle
 import android.view.LayoutInflater
@@ -26,6 +27,7 @@ import com.ss.berris.store.EventTracker
 import com.ss.berris.store.StoreFragment
 import com.ss.berris.store.ThemeListAdapter
 import com.ss.berris.util.UrlOpener
+import com.ss.berris.wallpaper.WallpaperPreviewFragment
 import com.ss.common.WrapImageLoader
 import com.ss.common.base.BaseFragment
 import app.analytics.RemoteConfigManager
@@ -86,6 +88,10 @@ class ThemeStoreFragment : BaseFragment() {
             override fun onSimpleItemClick(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
                 handleThemeClick(themeAdapter.getItem(position) as Theme2?)
             }
+
+            override fun onItemLongClick(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
+                previewWallpaper(themeAdapter.getItem(position) as Theme2, view)
+            }
         })
 
         other_themes_rv.addItemDecoration(padding)
@@ -97,6 +103,10 @@ class ThemeStoreFragment : BaseFragment() {
         other_themes_rv.addOnItemTouchListener(object : OnItemClickListener() {
             override fun onSimpleItemClick(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
                 handleThemeClick(fixedThemeAdapter.getItem(position) as Theme2?)
+            }
+
+            override fun onItemLongClick(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
+                previewWallpaper(fixedThemeAdapter.getItem(position) as Theme2, view)
             }
         })
 
@@ -154,6 +164,20 @@ class ThemeStoreFragment : BaseFragment() {
                 }
             }
         }
+    }
+
+    /**
+     * Opens the theme's wallpaper in the store's preview page, for the launcher the store was
+     * opened for. A dark text colour means the wallpaper is light.
+     */
+    private fun previewWallpaper(item: Theme2, view: View) {
+        val light = item.textColor().isNotEmpty() && Color.luminance(Color.parseColor(item.textColor())) < 0.5f
+        val preview = WallpaperPreviewFragment.newInstance(Wallpaper(item.themeId(), item.wallpaperUrl(), light),
+                activity?.intent?.getStringExtra("name"), view)
+        parentFragment!!.childFragmentManager.beginTransaction()
+                .replace(R.id.store_container, preview)
+                .addToBackStack(null)
+                .commit()
     }
 
     /**

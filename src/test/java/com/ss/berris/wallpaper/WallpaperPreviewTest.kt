@@ -1,38 +1,58 @@
 package com.ss.berris.wallpaper
 
 import android.graphics.Color
+import android.graphics.drawable.ColorDrawable
+import android.os.SystemClock
+import android.view.MotionEvent
 import android.view.View
+import android.widget.ImageView
 import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
 import billing.PremiumDialog
 import com.android.billingclient.api.PlayBillingService
 import com.ss.a2is.termux.pro.R
 import com.ss.berris.AppTest
-import com.ss.berris.impl.AppPreferences
 import com.ss.berris.store.StoreActivity
-import com.ss.berris.store.StoreFragment
-import com.ss.berris.themes.Wallpaper
 import com.ss.berris.themes.latest
+import com.ss.berris.themes.server
+import com.ss.berris.themes.theme
 import indi.shinado.piping.account.UserInfo
 import indi.shinado.piping.account.UserManager
 import org.junit.Assert.*
 import org.junit.Test
 import org.robolectric.Robolectric
+import org.robolectric.Shadows.shadowOf
 
 class WallpaperPreviewTest : AppTest() {
 
-    private fun preview(light: Boolean, theme: String?): Pair<StoreActivity, TextView> {
-        val store = start(Robolectric.buildActivity(StoreActivity::class.java))
-        val from = View(store).apply { contentDescription = "Forest" }
-        (store.supportFragmentManager.fragments[0] as StoreFragment).childFragmentManager.beginTransaction()
-            .replace(R.id.store_container, WallpaperPreviewFragment.newInstance(Wallpaper("w", "file:///w", light), theme, from))
-            .commitNow()
-        return store to store.findViewById(R.id.preview_button_apply)
+    /**
+     * Home's theme list → more themes → the store, where the server's theme t1 is long-pressed.
+     */
+    private fun preview(textColor: String): Pair<StoreActivity, TextView> {
+        server(theme("t1", 10, ""","wallpaper":"-16776961","textColor":"$textColor""""))
+        val home = startHome()
+        launcher(home).findViewById<View>(R.id.btn_themes).performClick()
+        idle()
+        latest().findViewById<View>(R.id.promotion_cta).performClick()
+        val store = start(Robolectric.buildActivity(StoreActivity::class.java, shadowOf(home).nextStartedActivity))
+        return store to longPress(store)
     }
 
+    private fun longPress(store: StoreActivity): TextView {
+        idle()
+        val rv = store.findViewById<RecyclerView>(R.id.app_theme_rv)
+        val item = rv.layoutManager!!.findViewByPosition(0)!!
+        val t = SystemClock.uptimeMillis()
+        rv.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, item.left + 5f, item.top + 5f, 0))
+        idle(1000)
+        return store.findViewById(R.id.preview_button_apply)
+    }
+
+    private fun wallpaperAfterRestart() = (startHome().findViewById<ImageView>(R.id.background_image).drawable as ColorDrawable).color
+
     @Test
-    fun previewAppliesTheWallpaperOncePaid() {
-        val (store, apply) = preview(true, "t1")
-        assertEquals("Forest", store.title)
+    fun longPressPreviewsTheWallpaperAndAppliesItOncePaid() {
+        val (store, apply) = preview("#202020")
         assertEquals(Color.BLACK, apply.currentTextColor)
         apply.performClick()
         idle()
@@ -40,20 +60,21 @@ class WallpaperPreviewTest : AppTest() {
         (latest() as PremiumDialog).findViewById<View>(R.id.btn_purchase).performClick()
         idle()
         apply.performClick()
-        assertEquals("file:///w", AppPreferences(app).getWallpaper("t1"))
         assertTrue(store.isFinishing)
+        assertEquals(-16776961, wallpaperAfterRestart())
     }
 
     @Test
     fun pointsPayFiveAndDarkWallpapersGetWhiteText() {
         UserManager(app).login(UserInfo("u", "u", app.packageName, false, false))
         app.getSharedPreferences("user_" + app.packageName, 0).edit().putInt("points", 7).commit()
-        val (store, apply) = preview(false, null)
+        val (store, apply) = preview("#E0E0E0")
         assertEquals(Color.WHITE, apply.currentTextColor)
-        apply.performClick()
-        assertEquals("file:///w", AppPreferences(app).getWallpaper("none"))
+        store.onBackPressedDispatcher.onBackPressed()
+        longPress(store).performClick()
         assertTrue(store.isFinishing)
-        preview(false, null).second.performClick()
+        assertEquals(-16776961, wallpaperAfterRestart())
+        longPress(start(Robolectric.buildActivity(StoreActivity::class.java, store.intent))).performClick()
         idle()
         assertTrue(latest() is PremiumDialog)
     }

@@ -12,8 +12,8 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 
 /**
  * Added to a RecyclerView as an item touch listener: a tap on one of its item views calls
- * onSimpleItemClick with the RecyclerView's adapter, the tapped item view and its adapter
- * position. Touches still reach the item views.
+ * onSimpleItemClick, and a long press onItemLongClick, with the RecyclerView's adapter, the item
+ * view and its adapter position. Touches still reach the item views.
  */
 public abstract class OnItemClickListener implements RecyclerView.OnItemTouchListener {
 
@@ -22,6 +22,20 @@ public abstract class OnItemClickListener implements RecyclerView.OnItemTouchLis
 
     public abstract void onSimpleItemClick(BaseQuickAdapter<?, ?> adapter, View view, int position);
 
+    /**
+     * A long press on an item view; does nothing unless overridden.
+     */
+    public void onItemLongClick(BaseQuickAdapter<?, ?> adapter, View view, int position) {
+    }
+
+    /**
+     * The item view under the event, or null where there is none with an adapter position.
+     */
+    private View itemUnder(MotionEvent e) {
+        View child = recyclerView.findChildViewUnder(e.getX(), e.getY());
+        return child == null || recyclerView.getChildAdapterPosition(child) == RecyclerView.NO_POSITION ? null : child;
+    }
+
     @Override
     public boolean onInterceptTouchEvent(RecyclerView rv, MotionEvent e) {
         if (gestureDetector == null) {
@@ -29,12 +43,17 @@ public abstract class OnItemClickListener implements RecyclerView.OnItemTouchLis
             gestureDetector = new GestureDetector(rv.getContext(), new GestureDetector.SimpleOnGestureListener() {
                 @Override
                 public boolean onSingleTapUp(MotionEvent tap) {
-                    View child = recyclerView.findChildViewUnder(tap.getX(), tap.getY());
+                    View child = itemUnder(tap);
                     if (child == null) return false;
-                    int position = recyclerView.getChildAdapterPosition(child);
-                    if (position == RecyclerView.NO_POSITION) return false;
-                    onSimpleItemClick((BaseQuickAdapter<?, ?>) recyclerView.getAdapter(), child, position);
+                    onSimpleItemClick((BaseQuickAdapter<?, ?>) recyclerView.getAdapter(), child, recyclerView.getChildAdapterPosition(child));
                     return true;
+                }
+
+                @Override
+                public void onLongPress(MotionEvent press) {
+                    View child = itemUnder(press);
+                    if (child != null)
+                        onItemLongClick((BaseQuickAdapter<?, ?>) recyclerView.getAdapter(), child, recyclerView.getChildAdapterPosition(child));
                 }
             });
         }
