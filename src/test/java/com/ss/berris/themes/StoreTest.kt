@@ -30,12 +30,16 @@ internal fun server(vararg t: String) = File(System.getProperty("leancloud.dir")
 internal fun theme(id: String, day: Int, more: String = "", pkg: String = "com.ss.a2is.termux") =
     """{"objectId":"$id","updatedAt":"2024-01-${day}T00:00:00.000Z","name":"$id","screenshot":"file:///$id$day","cPackageName":"$pkg"$more}"""
 
-internal fun tap(rv: RecyclerView, pos: Int) {
+/**
+ * A tap on the item at pos, or with hold a press held for a second.
+ */
+internal fun tap(rv: RecyclerView, pos: Int, hold: Boolean = false) {
     val v = rv.layoutManager!!.findViewByPosition(pos)!!
     ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS)
     val t = SystemClock.uptimeMillis()
-    for (a in listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP))
+    for (a in if (hold) listOf(MotionEvent.ACTION_DOWN) else listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP))
         rv.dispatchTouchEvent(MotionEvent.obtain(t, t, a, v.left + 5f, v.top + 5f, 0))
+    if (hold) ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS)
 }
 
 internal fun ids(rv: RecyclerView) = (rv.adapter as BaseQuickAdapter<*, *>).data.map { (it as Theme2).themeId() }

@@ -2,12 +2,9 @@ package com.ss.berris.wallpaper
 
 import android.graphics.Color
 import android.graphics.drawable.ColorDrawable
-import android.os.SystemClock
-import android.view.MotionEvent
 import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
-import androidx.recyclerview.widget.RecyclerView
 import billing.PremiumDialog
 import com.android.billingclient.api.PlayBillingService
 import com.ss.a2is.termux.pro.R
@@ -15,6 +12,7 @@ import com.ss.berris.AppTest
 import com.ss.berris.store.StoreActivity
 import com.ss.berris.themes.latest
 import com.ss.berris.themes.server
+import com.ss.berris.themes.tap
 import com.ss.berris.themes.theme
 import indi.shinado.piping.account.UserInfo
 import indi.shinado.piping.account.UserManager
@@ -40,11 +38,7 @@ class WallpaperPreviewTest : AppTest() {
 
     private fun longPress(store: StoreActivity): TextView {
         idle()
-        val rv = store.findViewById<RecyclerView>(R.id.app_theme_rv)
-        val item = rv.layoutManager!!.findViewByPosition(0)!!
-        val t = SystemClock.uptimeMillis()
-        rv.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, item.left + 5f, item.top + 5f, 0))
-        idle(1000)
+        tap(store.findViewById(R.id.app_theme_rv), 0, hold = true)
         return store.findViewById(R.id.preview_button_apply)
     }
 
