@@ -13,6 +13,7 @@ public class BoundaryTextView extends AppCompatTextView {
     private Paint borderPaint;
     private RectF bounds = new RectF();
     private float cornerRadius;
+    private Integer boundaryColor;
 
     public BoundaryTextView(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -31,8 +32,8 @@ public class BoundaryTextView extends AppCompatTextView {
         super.onDraw(canvas);
         // A stroke width near zero means no border, so drawing is skipped.
         if (Math.abs(borderPaint.getStrokeWidth()) < .01f) return;
-        // The border colour is reset to the text's default colour on every draw.
-        borderPaint.setColor(getTextColors().getDefaultColor());
+        // Until a boundary colour is set, the border takes the text's default colour.
+        borderPaint.setColor(boundaryColor != null ? boundaryColor : getTextColors().getDefaultColor());
         bounds.left = 0;
         bounds.top = 0;
         bounds.right = getWidth();
@@ -42,7 +43,7 @@ public class BoundaryTextView extends AppCompatTextView {
     }
 
     public void setBoundaryColor(int color) {
-        borderPaint.setColor(color);
+        boundaryColor = color;
         invalidate();
     }
 }

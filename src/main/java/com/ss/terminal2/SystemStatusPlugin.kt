@@ -44,6 +44,9 @@ class SystemStatusPlugin : LockedWidget(), WidgetStyleable {
 
     private var tick = 0
 
+    // Real process rows listed ahead of the fixed ones.
+    private var processRows = 0
+
     private var layout: LayoutTerminal2Layout? = null
 
     private val statusReceiver = object : BroadcastReceiver() {
@@ -387,6 +390,8 @@ class SystemStatusPlugin : LockedWidget(), WidgetStyleable {
             }
         }
 
+        processRows = counts
+
         // fixed rows with random memory sizes
         layout!!.addProcessRow("29102", "android.system", "R (running)", RandomUtils.randomBetween(1_000_000, 300_000).toString() +" kB") 
         layout!!.addProcessRow("29103", "android.phone", "I (idle)", RandomUtils.randomBetween(500_000, 100_000).toString() +" kB")
@@ -395,11 +400,11 @@ class SystemStatusPlugin : LockedWidget(), WidgetStyleable {
     }
 
     private fun refreshMemoryRows() {
-        layout!!.setRowValue(1, RandomUtils.randomBetween(1_000_000, 300_000).toString() +" kB")
-        layout!!.setRowValue(2, RandomUtils.randomBetween(500_000, 100_000).toString() +" kB")
-        layout!!.setRowValue(3, RandomUtils.randomBetween(1_000_000, 50_000).toString() +" kB")
-        layout!!.setRowValue(4, RandomUtils.randomBetween(1_000_000, 150_000).toString() +" kB")
-        layout!!.setRowValue(5, RandomUtils.randomBetween(1_000_000, 150_000).toString() +" kB")
+        layout!!.setRowValue(processRows + 1, RandomUtils.randomBetween(1_000_000, 300_000).toString() +" kB")
+        layout!!.setRowValue(processRows + 2, RandomUtils.randomBetween(500_000, 100_000).toString() +" kB")
+        layout!!.setRowValue(processRows + 3, RandomUtils.randomBetween(1_000_000, 50_000).toString() +" kB")
+        layout!!.setRowValue(processRows + 4, RandomUtils.randomBetween(1_000_000, 150_000).toString() +" kB")
+        layout!!.setRowValue(processRows + 5, RandomUtils.randomBetween(1_000_000, 150_000).toString() +" kB")
     }
 
     override fun onReady() {

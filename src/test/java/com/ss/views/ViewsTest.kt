@@ -63,6 +63,10 @@ class ViewsTest : AppTest() {
         assertEquals("javascript:changeGlobeThemeColor('#00ff00')", web.lastLoadedUrl)
         globe.setGlobeBackgroundColor(0xFF102030.toInt())
         assertEquals("javascript:changeGlobeBackgroundColor('0x102030')", web.lastLoadedUrl)
+        globe.setGlobeBackgroundColor(Color.TRANSPARENT)
+        assertEquals("javascript:changeGlobeBackgroundColor('0x000000')", web.lastLoadedUrl)
+        globe.setThemeColor(0x0800FF00)
+        assertEquals("javascript:changeGlobeThemeColor('#00ff00')", web.lastLoadedUrl)
         val html = app.assets.open("globe/globe.html").reader().readText()
         assertTrue("function changeGlobeBackgroundColor(hex)" in html && "function changeGlobeThemeColor(color)" in html)
     }
@@ -103,12 +107,15 @@ class ViewsTest : AppTest() {
     }
 
     @Test
-    fun boundaryTextViewBordersInItsTextColour() {
+    fun boundaryTextViewBordersInItsTextColourUntilABoundaryColourIsSet() {
         val text = BoundaryTextView(app, null)
         text.setTextColor(Color.BLUE)
         val canvas = Recorder()
         text.laidOut(80, 30).draw(canvas)
-        assertEquals(listOf(RectF(0f, 0f, 80f, 30f) to Color.BLUE), canvas.borders)
+        text.setBoundaryColor(Color.RED)
+        text.draw(canvas)
+        assertEquals(listOf(Color.BLUE, Color.RED), canvas.borders.map { it.second })
+        assertEquals(RectF(0f, 0f, 80f, 30f), canvas.borders[0].first)
     }
 
     @Test

@@ -247,6 +247,7 @@ class Home : BaseAdActivity(), IPremium, AdBridge, IConfigBridge {
                     InstallReferrerClient.InstallReferrerResponse.OK -> {
                         val response = referrerClient.installReferrer
                         val referrer = response.getInstallReferrer()
+                        referrerClient.endConnection()
                         Log.d("Abskwjejx", "referrer: $referrer")
 
                         var processed = false
@@ -304,7 +305,10 @@ class Home : BaseAdActivity(), IPremium, AdBridge, IConfigBridge {
                         }
                     }
 
-                    else -> AnalyticsTracker.track(this@Home, "installed_f_unknow")
+                    else -> {
+                        AnalyticsTracker.track(this@Home, "installed_f_unknow")
+                        referrerClient.endConnection()
+                    }
                 }
             }
 
@@ -463,6 +467,7 @@ class Home : BaseAdActivity(), IPremium, AdBridge, IConfigBridge {
     @Subscribe
     fun onWallpaperSelected(e: ApplyThemeEvent) {
         if (mRemoteActivity is IWallpaper){
+            prefs.setWallpaper(pluginName ?: "", e.value)
             setBackground(e.value)
         }
     }
@@ -623,7 +628,8 @@ class Home : BaseAdActivity(), IPremium, AdBridge, IConfigBridge {
             prefs.setPipeReferrer("pipe://NULL")
         }
 
-        if (mRemoteActivity is IScriptExecutor) {
+        // Only a pipe reference is run as a script; any other text is recorded as pipe://NULL alone.
+        if (pri != null && mRemoteActivity is IScriptExecutor) {
             log("executing...")
             (mRemoteActivity as IScriptExecutor).execute(decrypted)
         }

@@ -274,7 +274,7 @@ class ThemeStoreFragment : BaseFragment() {
         logMessage("size: ${topValues.size}")
         if (top) {
             adapter.addData(0, topValues)
-            val manager = other_themes_rv.layoutManager
+            val manager = app_theme_rv.layoutManager
             manager?.scrollToPosition(0)
         } else {
             adapter.addData(topValues)
@@ -301,7 +301,7 @@ class ThemeStoreFragment : BaseFragment() {
 
     private fun setAdapterData() {
         val localThemes = getLocalThemes()
-        themeAdapter.setNewData(localThemes)
+        themeAdapter.addData(localThemes)
         val builtInThemes = getBuiltInThemes()
         fixedThemeAdapter.setNewData(builtInThemes)
     }

@@ -309,6 +309,7 @@ abstract class LockedWidget : ArisWidget() {
         // Cleared so no later hideLock or onResume call can trigger onReady after destroy.
         ready = false
         EventBus.getDefault().unregister(this)
+        soundPool.release()
     }
 
     private fun fetchUser(): UserInfo? {

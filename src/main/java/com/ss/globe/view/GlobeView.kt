@@ -55,9 +55,9 @@ class GlobeView(context: Context, attrs: AttributeSet?) : WebView(context, attrs
     }
 
     fun setGlobeBackgroundColor(color:Int) {
-        // The hex substring drops the alpha byte, so 0xFF336699 becomes "ff336699" and is sent as
-        // '0x336699'. This assumes an opaque colour, whose hex string is eight characters.
-        val command = "javascript:changeGlobeBackgroundColor('0x${Integer.toHexString(color).substring(2,8)}')"
+        // The alpha byte is set to ff so the hex string always has eight characters, and the
+        // substring drops it: 0x00336699 and 0xFF336699 are both sent as '0x336699'.
+        val command = "javascript:changeGlobeBackgroundColor('0x${Integer.toHexString(color or 0xFF000000.toInt()).substring(2,8)}')"
         if(loaded) {
             loadUrl(command)
         } else {
@@ -69,7 +69,7 @@ class GlobeView(context: Context, attrs: AttributeSet?) : WebView(context, attrs
 
     fun setThemeColor(color:Int) {
         // Same alpha-stripping as the background colour, but sent with a CSS-style '#' prefix.
-        val command = "javascript:changeGlobeThemeColor('#${Integer.toHexString(color).substring(2,8)}')"
+        val command = "javascript:changeGlobeThemeColor('#${Integer.toHexString(color or 0xFF000000.toInt()).substring(2,8)}')"
         if(loaded) {
             loadUrl(command)
         } else {

@@ -230,6 +230,12 @@ class HostFlowsTest : AppTest() {
         assertEquals(app.getString(R.string.command_not_found, script), console(home))
 
         app.getSharedPreferences("shared", 0).edit().clear().commit()
+        playStore("encrypted=" + Base64.getUrlEncoder().encodeToString("xyz".toByteArray()))
+        startHome()
+        assertEquals("pipe://NULL", prefs.getString("pipe_referrer", ""))
+        assertFalse(screenTexts().any { "xyz" in it })
+
+        app.getSharedPreferences("shared", 0).edit().clear().commit()
         playStore("utm=x&invitation_code=K7")
         signWith()
         start(Robolectric.buildActivity(Home::class.java, Intent(app, Home::class.java).putExtra("extra.script", "pipe://id=7")))

@@ -3,9 +3,11 @@ package com.ss.berris.themes
 import android.app.Dialog
 import android.content.Intent
 import android.graphics.Color
+import android.graphics.drawable.ColorDrawable
 import android.os.SystemClock
 import android.view.MotionEvent
 import android.view.View
+import android.widget.ImageView
 import androidx.recyclerview.widget.RecyclerView
 import app.analytics.RemoteConfigManager
 import com.android.billingclient.api.PlayBillingService
@@ -61,7 +63,7 @@ class StoreTest : AppTest() {
 
     @Test
     fun themeListAppliesAThemeAfterTheAd() {
-        server(theme("t1", 10), theme("t2", 12, ""","textColor":"#00FF00""""))
+        server(theme("t1", 10), theme("t2", 12, ""","textColor":"#00FF00","wallpaper":"-65536""""))
         remote(RemoteConfigManager.applyThemeStrategy to 2)
         val home = startHome(2)
         assertTrue(screenTexts().contains(app.getString(R.string.choose_fav_theme)))
@@ -74,6 +76,7 @@ class StoreTest : AppTest() {
         idle()
         assertEquals(Color.GREEN, launcher(home).textColor)
         assertFalse(list.isShowing)
+        assertEquals(Color.RED, (startHome().findViewById<ImageView>(R.id.background_image).drawable as? ColorDrawable)?.color)
     }
 
     @Test

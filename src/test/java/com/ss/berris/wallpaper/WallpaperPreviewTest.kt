@@ -10,6 +10,7 @@ import com.android.billingclient.api.PlayBillingService
 import com.ss.a2is.termux.pro.R
 import com.ss.berris.AppTest
 import com.ss.berris.store.StoreActivity
+import com.ss.berris.themes.ids
 import com.ss.berris.themes.latest
 import com.ss.berris.themes.server
 import com.ss.berris.themes.tap
@@ -64,7 +65,10 @@ class WallpaperPreviewTest : AppTest() {
         app.getSharedPreferences("user_" + app.packageName, 0).edit().putInt("points", 7).commit()
         val (store, apply) = preview("#E0E0E0")
         assertEquals(Color.WHITE, apply.currentTextColor)
+        server()
         store.onBackPressedDispatcher.onBackPressed()
+        idle()
+        assertEquals(listOf("t1"), ids(store.findViewById(R.id.app_theme_rv)))
         longPress(store).performClick()
         assertTrue(store.isFinishing)
         assertEquals(-16776961, wallpaperAfterRestart())

@@ -62,10 +62,9 @@ public class RoundedCornerLayout extends RelativeLayout {
         super.draw(canvas);
 
         // Set the corner radius
-        if (maskBitmap == null) {
+        if (maskBitmap == null || maskBitmap.getWidth() != canvas.getWidth() || maskBitmap.getHeight() != canvas.getHeight()) {
             // Integer division happens before the float conversion: a height of 205 gives a radius
-            // of 20, not 20.5. The radius and mask are made once, so a later size change still
-            // uses the first canvas size.
+            // of 20, not 20.5. The radius and mask are made again whenever the canvas size changes.
             cornerRadius = canvas.getHeight() / 10;
             maskBitmap = createCornerMask(canvas.getWidth(), canvas.getHeight());
         }
