@@ -48,6 +48,11 @@ internal fun ids(rv: RecyclerView) = (rv.adapter as BaseQuickAdapter<*, *>).data
 
 internal fun latest(): Dialog = ShadowDialog.getLatestDialog()
 
+/**
+ * The colour wallpaper a freshly started Home shows, null when it shows none.
+ */
+internal fun AppTest.wallpaperAfterRestart() = (startHome().findViewById<ImageView>(R.id.background_image).drawable as? ColorDrawable)?.color
+
 class StoreTest : AppTest() {
 
     private fun themeList(home: Home): Dialog {
@@ -76,7 +81,7 @@ class StoreTest : AppTest() {
         idle()
         assertEquals(Color.GREEN, launcher(home).textColor)
         assertFalse(list.isShowing)
-        assertEquals(Color.RED, (startHome().findViewById<ImageView>(R.id.background_image).drawable as? ColorDrawable)?.color)
+        assertEquals(Color.RED, wallpaperAfterRestart())
     }
 
     @Test

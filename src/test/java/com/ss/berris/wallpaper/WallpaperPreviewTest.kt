@@ -1,9 +1,7 @@
 package com.ss.berris.wallpaper
 
 import android.graphics.Color
-import android.graphics.drawable.ColorDrawable
 import android.view.View
-import android.widget.ImageView
 import android.widget.TextView
 import billing.PremiumDialog
 import com.android.billingclient.api.PlayBillingService
@@ -15,6 +13,7 @@ import com.ss.berris.themes.latest
 import com.ss.berris.themes.server
 import com.ss.berris.themes.tap
 import com.ss.berris.themes.theme
+import com.ss.berris.themes.wallpaperAfterRestart
 import indi.shinado.piping.account.UserInfo
 import indi.shinado.piping.account.UserManager
 import org.junit.Assert.*
@@ -42,8 +41,6 @@ class WallpaperPreviewTest : AppTest() {
         tap(store.findViewById(R.id.app_theme_rv), 0, hold = true)
         return store.findViewById(R.id.preview_button_apply)
     }
-
-    private fun wallpaperAfterRestart() = (startHome().findViewById<ImageView>(R.id.background_image).drawable as ColorDrawable).color
 
     @Test
     fun longPressPreviewsTheWallpaperAndAppliesItOncePaid() {
