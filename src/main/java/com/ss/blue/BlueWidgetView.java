@@ -6,7 +6,6 @@ import android.graphics.Typeface;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.view.ViewPropertyAnimator;
 import android.view.animation.Animation;
 import android.view.animation.LinearInterpolator;
 import android.view.animation.RotateAnimation;
@@ -137,7 +136,7 @@ public final class BlueWidgetView extends BaseWidgetView implements WidgetStylea
     }
 
     @Override
-    protected View createView(ViewGroup parent, String value) {
+    protected View createView(ViewGroup parent, String name) {
         // The view is inflated only once; later calls return the same view and ignore the parent
         // argument.
         if (rootView == null) {
@@ -223,104 +222,59 @@ public final class BlueWidgetView extends BaseWidgetView implements WidgetStylea
         prepareShow();
 
         if (dateBackground != null) {
-            ViewPropertyAnimator animator = dateBackground.animate();
-            if (animator != null) {
-                ViewPropertyAnimator duration = animator.setDuration(700);
-                if (duration != null) {
-                    ViewPropertyAnimator alpha = duration.alpha(1f);
-                    if (alpha != null) {
-                        ViewPropertyAnimator listener = alpha.setListener(new android.animation.AnimatorListenerAdapter() {
+            dateBackground.animate().setDuration(700).alpha(1f).setListener(new android.animation.AnimatorListenerAdapter() {
+                @Override
+                public void onAnimationEnd(Animator animation) {
+                    // Once the date background is visible, the arc rotates again and
+                    // the terminal animation runs. Its callback reveals the time and
+                    // weekday text.
+                    animateDateArc();
+                    if (terminalView != null)
+
+                        terminalView.start(true, new Function0<Unit>() {
                             @Override
-                            public void onAnimationEnd(Animator animation) {
-                                // Once the date background is visible, the arc rotates again and
-                                // the terminal animation runs. Its callback reveals the time and
-                                // weekday text.
-                                animateDateArc();
-                                TerminalConsoleView terminalConsoleView = terminalView;
-                                if (terminalConsoleView != null)
+                            public Unit invoke() {
+                                if (timeText != null) {
+                                    timeText.setVisibility(View.VISIBLE);
+                                }
 
-                                    terminalConsoleView.start(true, new Function0<Unit>() {
-                                        @Override
-                                        public Unit invoke() {
-                                            TextView textView = timeText;
-                                            if (textView != null) {
-                                                textView.setVisibility(View.VISIBLE);
-                                            }
-
-                                            textView = weekdayText;
-                                            if (textView != null) {
-                                                textView.setVisibility(View.VISIBLE);
-                                            }
-                                            return Unit.INSTANCE;
-                                        }
-                                    });
+                                if (weekdayText != null) {
+                                    weekdayText.setVisibility(View.VISIBLE);
+                                }
+                                return Unit.INSTANCE;
                             }
                         });
-                        if (listener != null) {
-                            listener.start();
-                        }
-                    }
                 }
-            }
+            }).start();
         }
         if (gridBackground != null) {
-            ViewPropertyAnimator animator = gridBackground.animate();
-            if (animator != null) {
-                ViewPropertyAnimator duration = animator.setDuration(700);
-                if (duration != null) {
-                    // The delay is 2 × 600 = 1200 ms.
-                    ViewPropertyAnimator delay = duration.setStartDelay(2 * 600L);
-                    if (delay != null) {
-                        ViewPropertyAnimator alpha = delay.alpha(1f);
-                        if (alpha != null) {
-                            ViewPropertyAnimator listener = alpha.setListener(new android.animation.AnimatorListenerAdapter() {
-                                @Override
-                                public void onAnimationEnd(Animator animation) {
-                                    // ready must be set before these calls, or setPercent and
-                                    // setStatus would drop the stored values again.
-                                    ready = true;
-                                    BlueWidgetView.this.setPercent(BlueWidgetView.this.percent);
-                                    BlueWidgetView.this.setStatus(BlueWidgetView.this.status);
-                                }
-                            });
-                            if (listener != null) {
-                                listener.start();
-                            }
-                        }
-                    }
+            // The delay is 2 × 600 = 1200 ms.
+            gridBackground.animate().setDuration(700).setStartDelay(2 * 600L).alpha(1f).setListener(new android.animation.AnimatorListenerAdapter() {
+                @Override
+                public void onAnimationEnd(Animator animation) {
+                    // ready must be set before these calls, or setPercent and
+                    // setStatus would drop the stored values again.
+                    ready = true;
+                    BlueWidgetView.this.setPercent(BlueWidgetView.this.percent);
+                    BlueWidgetView.this.setStatus(BlueWidgetView.this.status);
                 }
-            }
+            }).start();
         }
         if (moreGroup != null) {
-            ViewPropertyAnimator animator = moreGroup.animate();
-            if (animator != null) {
-                ViewPropertyAnimator duration = animator.setDuration(700);
-                if (duration != null) {
-                    ViewPropertyAnimator delay = duration.setStartDelay(3 * 600L);
-                    if (delay != null) {
-                        ViewPropertyAnimator alpha = delay.alpha(1f);
-                        if (alpha != null) {
-                            ViewPropertyAnimator listener = alpha.setListener(new android.animation.AnimatorListenerAdapter() {
-                                @Override
-                                public void onAnimationEnd(Animator animation) {
-                                    // The caller's callback runs last, after the rings restart and
-                                    // the base state is updated.
-                                    startBackgroundArcs();
-                                    updateBaseState();
-                                    then.invoke();
-                                }
-
-                                @Override
-                                public void onAnimationStart(Animator animation, boolean isReverse) {
-                                }
-                            });
-                            if (listener != null) {
-                                listener.start();
-                            }
-                        }
-                    }
+            moreGroup.animate().setDuration(700).setStartDelay(3 * 600L).alpha(1f).setListener(new android.animation.AnimatorListenerAdapter() {
+                @Override
+                public void onAnimationEnd(Animator animation) {
+                    // The caller's callback runs last, after the rings restart and
+                    // the base state is updated.
+                    startBackgroundArcs();
+                    updateBaseState();
+                    then.invoke();
                 }
-            }
+
+                @Override
+                public void onAnimationStart(Animator animation, boolean isReverse) {
+                }
+            }).start();
         }
     }
 
@@ -382,11 +336,11 @@ public final class BlueWidgetView extends BaseWidgetView implements WidgetStylea
         // These are full English names, for example "March" and "Tuesday". dd is zero-padded, so
         // the 7th gives "07".
         final String month = new SimpleDateFormat("MMMM", Locale.ENGLISH).format(now);
-        final String day = new SimpleDateFormat("EEEE", Locale.ENGLISH).format(now);
+        final String weekday = new SimpleDateFormat("EEEE", Locale.ENGLISH).format(now);
         final String dd = new SimpleDateFormat("dd", Locale.ENGLISH).format(now);
 
         monthText.setText(month);
-        weekdayText.setText(day);
+        weekdayText.setText(weekday);
         dayText.setText(dd);
 
     }

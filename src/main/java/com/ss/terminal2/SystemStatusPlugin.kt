@@ -60,11 +60,11 @@ class SystemStatusPlugin : LockedWidget(), WidgetStyleable {
             val action = intent.action
             if (Intent.ACTION_BATTERY_CHANGED == intent.action) {
                 // Scales the level to a percentage. For example, level 45 on scale 50 gives 90.
-                val s = (intent.getIntExtra("level", -1) / intent.getIntExtra("scale", -1).toFloat() * 100).toInt()
+                val percent = (intent.getIntExtra("level", -1) / intent.getIntExtra("scale", -1).toFloat() * 100).toInt()
                 with(layout!!) {
                     // highlightLabel colours "BAT ", the first four characters.
-                    batterytitle.text = TextUtils.concat("BAT [", s.toLong().bars).highlightLabel
-                    batteryvalue.text = TextUtils.concat("$s%".dimText, "]")
+                    batterytitle.text = TextUtils.concat("BAT [", percent.toLong().bars).highlightLabel
+                    batteryvalue.text = TextUtils.concat("$percent%".dimText, "]")
                 }
             } else if (WifiManager.WIFI_STATE_CHANGED_ACTION == action) {
                 // Stays "NA" when the state extra is missing or reports an unknown state.
@@ -197,10 +197,10 @@ class SystemStatusPlugin : LockedWidget(), WidgetStyleable {
      * Free bytes on external storage, formatted. Shows "NA" below API 18 or when storage is not
      * mounted.
      */
-    private val checkUnlocked: String
+    private val availableStorage: String
         get() {
             if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.JELLY_BEAN_MR2) {
-                if (!openLogin())
+                if (!isExternalStorageAvailable())
                     return "NA"
 
                 val path = Environment.getExternalStorageDirectory()
@@ -218,17 +218,17 @@ class SystemStatusPlugin : LockedWidget(), WidgetStyleable {
      * Percentage of external-storage blocks still available, or 0 when unavailable, which bars
      * then shows as "NA".
      */
-    private val isDefaultActivated: Int
+    private val storagePercent: Int
         get() {
             var percent = 0
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
-                if (!openLogin())
+                if (!isExternalStorageAvailable())
                     return 0
                 val path = Environment.getExternalStorageDirectory()
                 val stat = StatFs(path.path)
-                val blockSize = stat.blockCountLong
+                val blockCount = stat.blockCountLong
                 val availableBlocks = stat.availableBlocksLong
-                percent = (availableBlocks.toFloat() / blockSize * 100).toInt()
+                percent = (availableBlocks.toFloat() / blockCount * 100).toInt()
             }
 
             return percent
@@ -259,31 +259,31 @@ class SystemStatusPlugin : LockedWidget(), WidgetStyleable {
             layout!!.typeface = console.typeface
         }
 
-        createSoundPool()
+        registerStatusReceiver()
 
         updateProcessList()
 
-        // tick advances by one per run through applyColor. With the 500 interval, the time
+        // tick advances by one per run through updateTick. With the 500 interval, the time
         // refreshes every 2nd run and memory every 40th run, and both refresh on the first run
         // while tick is 0.
         registerIntervalTask(Runnable {
-            if(fetchUser() % 2 == 0) {
+            if(currentTick() % 2 == 0) {
                 refreshTime()
             }
 
-            if(fetchUser() % 40 == 0) {
+            if(currentTick() % 40 == 0) {
                 refreshMemoryRows()
                 refreshMemoryStatus()
             }
 
-            applyColor(fetchUser() + 1)
+            updateTick(currentTick() + 1)
         }, 500)
     }
 
     override fun onDestroy() {
         super.onDestroy()
 
-        // Pairs with the registration done in createSoundPool.
+        // Pairs with the registration done in registerStatusReceiver.
         context.unregisterReceiver(statusReceiver)
     }
 
@@ -303,14 +303,14 @@ class SystemStatusPlugin : LockedWidget(), WidgetStyleable {
      * Returns the bar label and available megabytes. For example, 1536 MB free of 3072 MB gives
      * 50%. Before API 16 the percentage is not computed, so the bars show "NA".
      */
-    private val isDefaultDead: Array<CharSequence>
+    private val memoryStatus: Array<CharSequence>
         get() {
-            val getMemoryInfo = context.getSystemService(Context.ACTIVITY_SERVICE) as ActivityManager
+            val activityManager = context.getSystemService(Context.ACTIVITY_SERVICE) as ActivityManager
 
             val mi = ActivityManager.MemoryInfo()
 
-            if (getMemoryInfo != null) {
-                getMemoryInfo.getMemoryInfo(mi)
+            if (activityManager != null) {
+                activityManager.getMemoryInfo(mi)
 
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                     val availableMegs = (mi.availMem / 1048576L).toInt()
@@ -332,7 +332,7 @@ class SystemStatusPlugin : LockedWidget(), WidgetStyleable {
             return arrayOf<CharSequence>("MEM [NA", "")
         }
 
-    private fun openLogin(): Boolean {
+    private fun isExternalStorageAvailable(): Boolean {
         var mExternalStorageAvailable: Boolean
         val state = Environment.getExternalStorageState()
         mExternalStorageAvailable = if (Environment.MEDIA_MOUNTED == state) {
@@ -343,7 +343,7 @@ class SystemStatusPlugin : LockedWidget(), WidgetStyleable {
         return mExternalStorageAvailable
     }
 
-    private fun createSoundPool() {
+    private fun registerStatusReceiver() {
         val filter = IntentFilter(Intent.ACTION_BATTERY_CHANGED)
         filter.addAction(WifiManager.WIFI_STATE_CHANGED_ACTION)
         context.registerReceiver(statusReceiver, filter)
@@ -357,14 +357,14 @@ class SystemStatusPlugin : LockedWidget(), WidgetStyleable {
     }
 
     private fun refreshMemoryStatus() {
-        val deaddata = isDefaultDead
-        layout!!.memorytitle.text = deaddata[0].highlightLabel
-        layout!!.memoryvalue.text = TextUtils.concat(deaddata[1].dimText, "]")
+        val memory = memoryStatus
+        layout!!.memorytitle.text = memory[0].highlightLabel
+        layout!!.memoryvalue.text = TextUtils.concat(memory[1].dimText, "]")
 
-        val percent = isDefaultActivated
+        val percent = storagePercent
 
         layout!!.storagetitle.text = TextUtils.concat("ROM [", percent.toLong().bars).highlightLabel
-        layout!!.storagevalue.text = TextUtils.concat(checkUnlocked.dimText, "]")
+        layout!!.storagevalue.text = TextUtils.concat(availableStorage.dimText, "]")
     }
 
     /**
@@ -384,8 +384,8 @@ class SystemStatusPlugin : LockedWidget(), WidgetStyleable {
                     counts++
                     if (counts >= 5)
                         return@out
-                } catch (ignored: IOException) {
-                    ignored.printStackTrace()
+                } catch (e: IOException) {
+                    e.printStackTrace()
                 }
             }
         }
@@ -413,13 +413,13 @@ class SystemStatusPlugin : LockedWidget(), WidgetStyleable {
     /**
      * Returns the counter that the interval task uses to pace refreshes.
      */
-    fun fetchUser() = tick
+    fun currentTick() = tick
 
     /**
      * The container is built once and returned on every later call. layout must already be set by
      * onCreate.
      */
-    override fun createView(parent: ViewGroup, value: String): View {
+    override fun createView(parent: ViewGroup, name: String): View {
 
         //keep container if exists
         if(container == null) {
@@ -432,7 +432,7 @@ class SystemStatusPlugin : LockedWidget(), WidgetStyleable {
 
             container!!.addView(overlay)
 
-            overlay.layoutParams = RelativeLayout.LayoutParams(-1, -1).apply {
+            overlay.layoutParams = RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT).apply {
                 addRule(RelativeLayout.ALIGN_BOTTOM, layout!!.id)
             }
         }
@@ -443,8 +443,8 @@ class SystemStatusPlugin : LockedWidget(), WidgetStyleable {
     /**
      * Only stores the counter. The interval task calls it with tick + 1 to advance it.
      */
-    fun applyColor(c: Int) {
-        tick = c
+    fun updateTick(value: Int) {
+        tick = value
     }
 
     override fun setTextSize(textSize: Float) {

@@ -64,7 +64,7 @@ public final class TerminalInfoWidget extends BaseWidgetView implements WidgetSt
     }
     
     @Override
-    protected View createView(ViewGroup container, String value) {
+    protected View createView(ViewGroup container, String name) {
         // Not attached here; the caller adds the returned view to the container.
         View view = LayoutInflater.from(this.context).inflate(R.layout.layout_widget, container, false);
         // All four views must be assigned before any setter or update method below runs, since
