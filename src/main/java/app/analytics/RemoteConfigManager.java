@@ -229,19 +229,16 @@ public final class RemoteConfigManager {
                 FirebaseRemoteConfigSettings configSettings = (new com.google.firebase.remoteconfig.FirebaseRemoteConfigSettings.Builder()).build();
                 fc.setConfigSettings(configSettings);
             }
-            FirebaseRemoteConfig fc2;
-            fc = fc2 = this.remoteConfig;
-            if(fc2 != null) {
+            if(fc != null) {
                 // Defaults take effect at once. Reads made before the fetch completes, or after it
                 // fails, get these values instead of "", false or 0.
                 fc.setDefaults(R.xml.remote_config_defaults);
             }
-            fc2 = this.remoteConfig;
-            if(fc2 != null) {
+            if(fc != null) {
                 // The fetch is asynchronous and this method returns before it finishes. Reads
                 // right after the first call therefore see the defaults or values activated
                 // earlier.
-                Task<Void> task = fc2.fetch(fetchIntervalSeconds);
+                Task<Void> task = fc.fetch(fetchIntervalSeconds);
                 if(task != null) {
                     task.addOnCompleteListener(new OnCompleteListener<Void>() {
                         @Override
@@ -267,7 +264,7 @@ public final class RemoteConfigManager {
 
     static {
         // Runs once when the class loads. The marker argument is ignored.
-        Companion = new RemoteConfigManager.Companion((DefaultConstructorMarker)null);
+        Companion = new RemoteConfigManager.Companion(null);
     }
 
     /**

@@ -45,16 +45,16 @@ class PromoManager(private val context: FragmentActivity, private val billingMan
         fun buildShareLink(context: Context, pkg: String, configs: String? = null): String {
             val original = AppPreferences(context).referrer()
 
-            var u = "original=${original}&pkg=${pkg}"
+            var referrer = "original=${original}&pkg=${pkg}"
 
             // configs is appended only when non-null and non-empty, so no empty configs key is
             // sent.
             if (configs != null && configs.isNotEmpty()) {
-                u += "&configs=$configs"
+                referrer += "&configs=$configs"
             }
             // The whole query is URL-encoded so its & and = stay inside the single referrer
             // parameter, e.g. original "x", pkg "a.b" gives referrer=original%3Dx%26pkg%3Da.b.
-            return "https://play.google.com/store/apps/details?id=${pkg}&referrer=${URLEncoder.encode(u, "utf-8")}"
+            return "https://play.google.com/store/apps/details?id=${pkg}&referrer=${URLEncoder.encode(referrer, "utf-8")}"
         }
 
         fun launchPurchase(activity: Activity, theme: Theme, billingManager: IBillManager, callback: PurchaseItemCallback) {

@@ -32,7 +32,6 @@ public class AdItem extends Model implements MultiItemEntity {
     static {
         itemType = 3029;
         companion = new Companion(null);
-        itemType = 3029;
     }
 
     public AdItem(int type) {

@@ -107,15 +107,14 @@ public final class AdUnits {
          * FeedNotification, FeedOnEnter, ExitBanner, Splash and GoPremiumAlt have a key. Any other
          * type finds no entry.
          */
-        public final int getAdConfigValue(int index) {
+        public final int getAdConfigValue(int type) {
             RemoteConfigManager rcm = new RemoteConfigManager();
-            String param = MapsKt.mapOf(TuplesKt.to(getTypeGoPremium(), RemoteConfigManager.Companion.getDisplayEarnPointsDialog()), TuplesKt.to(getTypeHomeBanner(), RemoteConfigManager.Companion.getAdGapGoPremium()), TuplesKt.to(getTypeFeedNotification(), RemoteConfigManager.Companion.getNotificationToAd()), TuplesKt.to(getTypeFeedOnEnter(), RemoteConfigManager.Companion.getOnEnterToAd()), TuplesKt.to(getTypeExitBanner(), RemoteConfigManager.Companion.getAdGapOnResume()), TuplesKt.to(getTypeSplash(), RemoteConfigManager.Companion.getAdGapArisOnResume()), TuplesKt.to(getTypeGoPremiumAlt(), RemoteConfigManager.Companion.getAdGapExitInterstitial())).get(index);
-            String param2 = param;
+            String key = MapsKt.mapOf(TuplesKt.to(getTypeGoPremium(), RemoteConfigManager.Companion.getDisplayEarnPointsDialog()), TuplesKt.to(getTypeHomeBanner(), RemoteConfigManager.Companion.getAdGapGoPremium()), TuplesKt.to(getTypeFeedNotification(), RemoteConfigManager.Companion.getNotificationToAd()), TuplesKt.to(getTypeFeedOnEnter(), RemoteConfigManager.Companion.getOnEnterToAd()), TuplesKt.to(getTypeExitBanner(), RemoteConfigManager.Companion.getAdGapOnResume()), TuplesKt.to(getTypeSplash(), RemoteConfigManager.Companion.getAdGapArisOnResume()), TuplesKt.to(getTypeGoPremiumAlt(), RemoteConfigManager.Companion.getAdGapExitInterstitial())).get(type);
             // A type with no entry ends up as an empty key rather than passing null to getInt.
-            if (param == null) {
-                param2 = "";
+            if (key == null) {
+                key = "";
             }
-            return rcm.getInt(param2);
+            return rcm.getInt(key);
         }
 
         /**
@@ -123,7 +122,7 @@ public final class AdUnits {
          * Elsewhere remote config is tried first and bundled resources fill in when it gives an
          * empty value.
          */
-        public final String getAdId(Context context, int index) {
+        public final String getAdId(Context context, int type) {
             String adId;
             Intrinsics.checkNotNullParameter(context, "context");
             // Several placements share one id in this branch. GoPremium, HomeBanner, ExitBanner
@@ -141,7 +140,7 @@ public final class AdUnits {
                 String rewardInterstitial = context.getString(ResourceIds.Strings.ad_id_reward_interstitial);
                 String homeBannerCn = context.getString(ResourceIds.Strings.ad_id_home_banner_cn);
                 String version = context.getString(ResourceIds.Strings.ad_id_x);
-               String param_2 =  MapsKt.mapOf(TuplesKt.to(getTypeGoPremium(), goPremium),
+               adId =  MapsKt.mapOf(TuplesKt.to(getTypeGoPremium(), goPremium),
                         TuplesKt.to(getTypeHomeBanner(), goPremium),
                         TuplesKt.to(getTypeExitBanner(), goPremium),
                         TuplesKt.to(getTypeGoPremiumPro(), homeBannerCn),
@@ -151,11 +150,9 @@ public final class AdUnits {
                         TuplesKt.to(getTypeFeedWallpaper(), feedWallpaper),
                         TuplesKt.to(getTypeFeedNotification(), feedNotification),
                         TuplesKt.to(getTypeGoPremiumAlt(), goPremium),
-                        TuplesKt.to(getTypeFeedOnEnter(), feedOnEnter)).get(index);
+                        TuplesKt.to(getTypeFeedOnEnter(), feedOnEnter)).get(type);
 
-               adId = param_2;
-
-                if (param_2 == null) {
+                if (adId == null) {
                     adId = "";
                 }
 
@@ -165,24 +162,23 @@ public final class AdUnits {
             // Each remote key is a per-type name, then "_", then this suffix. With suffix "x",
             // type 3 reads getShowBootLog() followed by "_x". GoPremium, HomeBanner, ExitBanner,
             // Splash and GoPremiumAlt all share that key.
-            String key = AppInfo.getAdKeySuffix(context);
+            String suffix = AppInfo.getAdKeySuffix(context);
             RemoteConfigManager rcm = new RemoteConfigManager();
-            String param = MapsKt.mapOf(TuplesKt.to(getTypeGoPremium(),  RemoteConfigManager.Companion.getShowBootLog() + "_" + key), TuplesKt.to(getTypeHomeBanner(), RemoteConfigManager.Companion.getShowBootLog() + "_" + key), TuplesKt.to(getTypeExitBanner(),  RemoteConfigManager.Companion.getShowBootLog() + "_" + key), TuplesKt.to(getTypeGoPremiumPro(),  RemoteConfigManager.Companion.getAdIdGoPremium() + "_" + key), TuplesKt.to(getTypeRewardInterstitial(), RemoteConfigManager.Companion.getAdIdHomeBanner() + "_" + key), TuplesKt.to(getTypeRewardVideo(), RemoteConfigManager.Companion.getAdIdRewardInterstitial() + "_" + key), TuplesKt.to(getTypeDefault(), RemoteConfigManager.Companion.getTutorialEnabled() + "_" + key), TuplesKt.to(getTypeFeedWallpaper(), RemoteConfigManager.Companion.getAdIdRewardVideo2() + "_" + key), TuplesKt.to(getTypeFeedNotification(), RemoteConfigManager.Companion.getIdPipeOnStart() + "_" + key), TuplesKt.to(getTypeFeedOnEnter(), RemoteConfigManager.Companion.getAdIdFeedNotification() + "_" + key), TuplesKt.to(getTypeSplash(), RemoteConfigManager.Companion.getShowBootLog() + "_" + key), TuplesKt.to(getTypeGoPremiumAlt(), RemoteConfigManager.Companion.getShowBootLog() + "_" + key), TuplesKt.to(getTypeHomeBannerAlt(), RemoteConfigManager.Companion.getAdIdFeedOnEnter() + "_" + key)).get(index);
-            String param2 = param;
+            String key = MapsKt.mapOf(TuplesKt.to(getTypeGoPremium(),  RemoteConfigManager.Companion.getShowBootLog() + "_" + suffix), TuplesKt.to(getTypeHomeBanner(), RemoteConfigManager.Companion.getShowBootLog() + "_" + suffix), TuplesKt.to(getTypeExitBanner(),  RemoteConfigManager.Companion.getShowBootLog() + "_" + suffix), TuplesKt.to(getTypeGoPremiumPro(),  RemoteConfigManager.Companion.getAdIdGoPremium() + "_" + suffix), TuplesKt.to(getTypeRewardInterstitial(), RemoteConfigManager.Companion.getAdIdHomeBanner() + "_" + suffix), TuplesKt.to(getTypeRewardVideo(), RemoteConfigManager.Companion.getAdIdRewardInterstitial() + "_" + suffix), TuplesKt.to(getTypeDefault(), RemoteConfigManager.Companion.getTutorialEnabled() + "_" + suffix), TuplesKt.to(getTypeFeedWallpaper(), RemoteConfigManager.Companion.getAdIdRewardVideo2() + "_" + suffix), TuplesKt.to(getTypeFeedNotification(), RemoteConfigManager.Companion.getIdPipeOnStart() + "_" + suffix), TuplesKt.to(getTypeFeedOnEnter(), RemoteConfigManager.Companion.getAdIdFeedNotification() + "_" + suffix), TuplesKt.to(getTypeSplash(), RemoteConfigManager.Companion.getShowBootLog() + "_" + suffix), TuplesKt.to(getTypeGoPremiumAlt(), RemoteConfigManager.Companion.getShowBootLog() + "_" + suffix), TuplesKt.to(getTypeHomeBannerAlt(), RemoteConfigManager.Companion.getAdIdFeedOnEnter() + "_" + suffix)).get(type);
             // A type with no entry becomes an empty key instead of null.
-            if (param == null) {
-                param2 = "";
+            if (key == null) {
+                key = "";
 
             }
 
             // the remote config value wins; bundled resource ids are the fallback
-            adId = rcm.getString(param2);
+            adId = rcm.getString(key);
             String goPremiumId = goPremiumId(context);
             // Only an empty remote value falls back. Any non-empty value is returned as it is.
             if (adId.length() == 0) {
                 // In this fallback, pro builds get pro ids for the go-premium-sharing placements,
                 // for reward video, and for HomeBannerAlt, which uses the exit banner id.
-                String param_2 = MapsKt.mapOf(TuplesKt.to(getTypeGoPremium(),goPremiumId), TuplesKt.to(getTypeHomeBanner(), goPremiumId), TuplesKt.to(getTypeExitBanner(),goPremiumId),
+                adId = MapsKt.mapOf(TuplesKt.to(getTypeGoPremium(),goPremiumId), TuplesKt.to(getTypeHomeBanner(), goPremiumId), TuplesKt.to(getTypeExitBanner(),goPremiumId),
                         TuplesKt.to(getTypeGoPremiumPro(), context.getString(ResourceIds.Strings.ad_id_home_banner)),
                         TuplesKt.to(getTypeRewardInterstitial(), context.getString(ResourceIds.Strings.ad_id_reward_interstitial)),
                         TuplesKt.to(getTypeRewardVideo(), rewardVideoId(context)),
@@ -191,9 +187,8 @@ public final class AdUnits {
                         TuplesKt.to(getTypeFeedNotification(), context.getString(ResourceIds.Strings.ad_id_feed_notification)),
                         TuplesKt.to(getTypeFeedOnEnter(), context.getString(ResourceIds.Strings.ad_id_feed_on_enter)), TuplesKt.to(getTypeSplash(), goPremiumId),
                         TuplesKt.to(getTypeGoPremiumAlt(), goPremiumId),
-                        TuplesKt.to(getTypeHomeBannerAlt(), exitBannerId(context))).get(index);
-                adId = param_2;
-                if (param_2 == null) {
+                        TuplesKt.to(getTypeHomeBannerAlt(), exitBannerId(context))).get(type);
+                if (adId == null) {
                     adId = "";
                 }
             }
@@ -209,16 +204,15 @@ public final class AdUnits {
          * Splash, HomeBannerAlt and GoPremiumAlt have a flag key. Other types read with an empty
          * key.
          */
-        public final boolean isAdEnabled(int index) {
+        public final boolean isAdEnabled(int type) {
             RemoteConfigManager rcm = new RemoteConfigManager();
-            String param = MapsKt.mapOf(TuplesKt.to(getTypeGoPremium(), RemoteConfigManager.Companion.getAdEnabledOnResume2()), TuplesKt.to(getTypeHomeBanner(), RemoteConfigManager.Companion.getAdEnabledResumeArisPage()), TuplesKt.to(getTypeExitBanner(), RemoteConfigManager.Companion.getAdIdWallpaperFeed()), TuplesKt.to(getTypeSplash(), RemoteConfigManager.Companion.getAdEnabledGoPremiumV2()), TuplesKt.to(getTypeHomeBannerAlt(), RemoteConfigManager.Companion.getAdEnabledExitInterstitial()), TuplesKt.to(getTypeGoPremiumAlt(), RemoteConfigManager.Companion.getAdEnabledExitBanner2())).get(index);
-            String param2 = param;
+            String key = MapsKt.mapOf(TuplesKt.to(getTypeGoPremium(), RemoteConfigManager.Companion.getAdEnabledOnResume2()), TuplesKt.to(getTypeHomeBanner(), RemoteConfigManager.Companion.getAdEnabledResumeArisPage()), TuplesKt.to(getTypeExitBanner(), RemoteConfigManager.Companion.getAdIdWallpaperFeed()), TuplesKt.to(getTypeSplash(), RemoteConfigManager.Companion.getAdEnabledGoPremiumV2()), TuplesKt.to(getTypeHomeBannerAlt(), RemoteConfigManager.Companion.getAdEnabledExitInterstitial()), TuplesKt.to(getTypeGoPremiumAlt(), RemoteConfigManager.Companion.getAdEnabledExitBanner2())).get(type);
             // A type with no entry is turned into an empty key before getBoolean is called.
-            if (param == null) {
-                param2 = "";
+            if (key == null) {
+                key = "";
             }
 
-            return rcm.getBoolean(param2);
+            return rcm.getBoolean(key);
         }
 
         /**
@@ -281,18 +275,18 @@ public final class AdUnits {
          * Pro builds get the pro reward video resource, and all other builds get the standard one.
          */
         private String rewardVideoId(Context context) {
-            String pro;
+            String id;
             String param;
             if (AppInfo.isPro()) {
-                pro = context.getString(ResourceIds.Strings.ad_id_reward_video_pro);
+                id = context.getString(ResourceIds.Strings.ad_id_reward_video_pro);
                 param = "context.getString(R.string.ad_id_reward_video_pro)";
             } else {
-                pro = context.getString(ResourceIds.Strings.ad_id_reward_video);
+                id = context.getString(ResourceIds.Strings.ad_id_reward_video);
                 param = "context.getString(R.string.ad_id_reward_video)";
             }
 
-            Intrinsics.checkNotNullExpressionValue(pro, param);
-            return pro;
+            Intrinsics.checkNotNullExpressionValue(id, param);
+            return id;
         }
 
         /**
@@ -300,18 +294,18 @@ public final class AdUnits {
          * Only HomeBannerAlt uses this, in the non-China fallback.
          */
         private  String exitBannerId(Context context) {
-            String pro;
+            String id;
             String param;
             if (AppInfo.isPro()) {
-                pro = context.getString(ResourceIds.Strings.ad_id_exit_banner_pro);
+                id = context.getString(ResourceIds.Strings.ad_id_exit_banner_pro);
                 param = "context.getString(R.string.ad_id_exit_banner_pro)";
             } else {
-                pro = context.getString(ResourceIds.Strings.ad_id_exit_banner);
+                id = context.getString(ResourceIds.Strings.ad_id_exit_banner);
                 param = "context.getString(R.string.ad_id_exit_banner)";
             }
 
-            Intrinsics.checkNotNullExpressionValue(pro, param);
-            return pro;
+            Intrinsics.checkNotNullExpressionValue(id, param);
+            return id;
         }
 
         /**
@@ -319,18 +313,18 @@ public final class AdUnits {
          * HomeBanner, ExitBanner, Splash and GoPremiumAlt in the fallback.
          */
         private String goPremiumId(Context context) {
-            String pro;
+            String id;
             String param;
             if (AppInfo.isPro()) {
-                pro = context.getString(ResourceIds.Strings.ad_id_go_premium_pro);
+                id = context.getString(ResourceIds.Strings.ad_id_go_premium_pro);
                 param = "context.getString(R.string.ad_id_go_premium_pro)";
             } else {
-                pro = context.getString(ResourceIds.Strings.ad_id_go_premium);
+                id = context.getString(ResourceIds.Strings.ad_id_go_premium);
                 param = "context.getString(R.string.ad_id_go_premium)";
             }
 
-            Intrinsics.checkNotNullExpressionValue(pro, param);
-            return pro;
+            Intrinsics.checkNotNullExpressionValue(id, param);
+            return id;
         }
 
     }
@@ -353,19 +347,5 @@ public final class AdUnits {
         typeVersion = 2;
         typeDefault = 100;
         resolver = new AdIdResolver(null);
-        typeGoPremium = 1;
-        typeGoPremiumPro = 2;
-        typeHomeBanner = 3;
-        typeRewardInterstitial = 4;
-        typeRewardVideo = 6;
-        typeFeedWallpaper = 7;
-        typeFeedNotification = 8;
-        typeFeedOnEnter = 9;
-        typeExitBanner = 10;
-        typeSplash = 11;
-        typeHomeBannerAlt = 12;
-        typeGoPremiumAlt = 13;
-        typeVersion = 2;
-        typeDefault = 100;
     }
 }

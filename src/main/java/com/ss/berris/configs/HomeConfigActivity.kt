@@ -58,6 +58,6 @@ class HomeConfigActivity : AppCompatActivity() {
                 if (item.type == ConfigItem.TYPE_GROUP) setOnClickListener { item.onClick(it, item) }
             }
         }
-        list.addView(row, LinearLayout.LayoutParams(-1, if (item.type == ConfigItem.TYPE_DIVIDER) 2 else -2))
+        list.addView(row, LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, if (item.type == ConfigItem.TYPE_DIVIDER) 2 else LinearLayout.LayoutParams.WRAP_CONTENT))
     }
 }
