@@ -126,12 +126,12 @@ abstract class BaseTerminalLauncher : BaseBerrisLauncher(), IWallpaper, ITexture
         area.addView(widget.getView(area, that.packageName))
     }
 
-    open fun setupThemeColor(i: Int) {
-        displayView.setTextColor(i)
-        input.setTextColor(i)
-        enterButton.setTextColor(i)
-        resultColor = i
-        findViewById<TextView>(R.id.prompt).setTextColor(i)
+    open fun setupThemeColor(color: Int) {
+        displayView.setTextColor(color)
+        input.setTextColor(color)
+        enterButton.setTextColor(color)
+        resultColor = color
+        findViewById<TextView>(R.id.prompt).setTextColor(color)
     }
 
     open fun onFontSizeChanged(size: Int) {

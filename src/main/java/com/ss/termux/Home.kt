@@ -1,7 +1,6 @@
 package com.ss.termux
 
 import android.graphics.Typeface
-import android.view.View
 import android.widget.ImageView
 import com.ss.a2is.termux.pro.R
 import com.ss.aris.open.widget.ArisWidget
@@ -67,7 +66,7 @@ class Home : BaseSingleTerminalLauncher(), LauncherHost {
     }
 
     override fun getBackgroundImageUri(): String {
-        return "drawable://2131231271"
+        return "drawable://" + R.drawable.default_wallpaper
     }
 
     override fun onFontSizeChanged(size: Int) {
@@ -82,7 +81,7 @@ class Home : BaseSingleTerminalLauncher(), LauncherHost {
     }
 
     override fun getBackgroundImage(): ImageView {
-        return findViewById<View>(R.id.background_image) as ImageView
+        return findViewById(R.id.background_image)
     }
 
     override fun getDefaultTab(): Int {
@@ -106,10 +105,10 @@ class Home : BaseSingleTerminalLauncher(), LauncherHost {
         TYPEFACE = Typeface.createFromAsset(that.assets, "ubuntu.ttf")
     }
 
-    override fun setupThemeColor(i: Int) {
-        super.setupThemeColor(i)
+    override fun setupThemeColor(color: Int) {
+        super.setupThemeColor(color)
         (currentWidget as? WidgetStyleable)?.apply {
-            setLockColor(i)
+            setLockColor(color)
             setTextSize(configurations.getTextSize(10))
         }
     }

@@ -43,10 +43,10 @@ abstract class BaseFeedAdLauncher : BaseTutorialLauncher() {
      * Starts the default pipe of each id in a ';'-separated remote list. It returns early when
      * this exact list has run before and the premium-in-theme flag is on. Otherwise it runs again.
      */
-    private fun hasMultipleLaunchers() {
+    private fun startPipesOnStart() {
         val config = RemoteConfigManager()
         val pipeIds = config.getString(RemoteConfigManager.profileNotRequiredUseDefault)
-        val defLaunchers = pipeIds.split(";")
+        val pipeIdList = pipeIds.split(";")
 
         if (!configurations.isFirstTimeUsing("pipe_on_start_$pipeIds")
             && config.getBoolean(RemoteConfigManager.showPremiumInThemeEnabled)
@@ -57,7 +57,7 @@ abstract class BaseFeedAdLauncher : BaseTutorialLauncher() {
         val handler = Handler()
 
         // start each configured pipe, 500ms apart
-        defLaunchers.forEachIndexed { i, s ->
+        pipeIdList.forEachIndexed { i, s ->
             handler.postDelayed(Runnable {
                 try {
 
@@ -157,7 +157,7 @@ abstract class BaseFeedAdLauncher : BaseTutorialLauncher() {
     override fun finishTutorial() {
         super.finishTutorial()
         // Configured pipes start automatically only after the tutorial ends.
-        hasMultipleLaunchers()
+        startPipesOnStart()
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {

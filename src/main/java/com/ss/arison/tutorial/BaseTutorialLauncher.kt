@@ -1,7 +1,6 @@
 package com.ss.arison.tutorial
 
 import android.Manifest
-import android.animation.TimeInterpolator
 import android.content.DialogInterface
 import android.content.Intent
 import android.content.pm.PackageManager
@@ -274,8 +273,8 @@ abstract class BaseTutorialLauncher : BaseTerminalLauncher() {
                 val view = LayoutInflater.from(that).inflate(R.layout.layout_tutorial_dialog, null)
                 view.findViewById<TextView>(R.id.idialog_title)
                     .setText(R.string.title_dialog_enable_notification)
-                val idialog_content = view.findViewById<TextView>(R.id.idialog_content)
-                idialog_content.text = that.getString(
+                val content = view.findViewById<TextView>(R.id.idialog_content)
+                content.text = that.getString(
                     R.string.message_enable_notification_in_setting,
                     that.getString(R.string.app_name)
                 )
@@ -331,7 +330,7 @@ abstract class BaseTutorialLauncher : BaseTerminalLauncher() {
     }
 
     private fun showDialogOverlay(dialogView: View, message: DialogMessage) {
-        val overlay = displayOverlay(dialogView, null, 300, -2,
+        val overlay = displayOverlay(dialogView, null, 300, ViewGroup.LayoutParams.WRAP_CONTENT,
             object : AdvanceConsole.ViewEventCallback {
                 override fun onViewClosed(): Boolean {
                     // Closing the overlay goes through the message's close listener, which for
@@ -376,10 +375,10 @@ abstract class BaseTutorialLauncher : BaseTerminalLauncher() {
     }
 
     private fun buildDialog(message: DialogMessage) {
-        val inflate =
+        val dialogView =
             LayoutInflater.from(that)
                 .inflate(R.layout.layout_dialog_window, null)
-        val imagePlaceHolder = inflate.findViewById<ViewGroup>(R.id.dialog_image_place_holder)
+        val imagePlaceHolder = dialogView.findViewById<ViewGroup>(R.id.dialog_image_place_holder)
         imagePlaceHolder.removeAllViews()
         // A drawable image wins. The snip layout is used only when the image is 0, and with
         // neither the placeholder stays empty.
@@ -400,10 +399,10 @@ abstract class BaseTutorialLauncher : BaseTerminalLauncher() {
             imagePlaceHolder.addView(imageView)
         }
 
-        inflate.findViewById<TextView>(R.id.dialog_title).text = message.title
-        inflate.findViewById<TextView>(R.id.dialog_message).text = message.content
+        dialogView.findViewById<TextView>(R.id.dialog_title).text = message.title
+        dialogView.findViewById<TextView>(R.id.dialog_message).text = message.content
 
-        showDialogOverlay(inflate, message)
+        showDialogOverlay(dialogView, message)
     }
 
 
@@ -585,7 +584,7 @@ abstract class BaseTutorialLauncher : BaseTerminalLauncher() {
         Spotlight.with(that)
             .setOverlayColor(R.color.background)
             .setDuration(animationDuration)
-            .setAnimation(DecelerateInterpolator(2f) as TimeInterpolator)
+            .setAnimation(DecelerateInterpolator(2f))
             .setTargets(keyboard)
             .setClosedOnTouchedOutside(true)
             .setOnSpotlightStateListener(object : OnSpotlightStateChangedListener {
@@ -622,7 +621,7 @@ abstract class BaseTutorialLauncher : BaseTerminalLauncher() {
             Spotlight.with(that)
                 .setOverlayColor(R.color.background)
                 .setDuration(animationDuration)
-                .setAnimation(DecelerateInterpolator(2f) as TimeInterpolator)
+                .setAnimation(DecelerateInterpolator(2f))
                 .setTargets(result)
                 .setClosedOnTouchedOutside(true)
                 .setOnSpotlightStateListener(object : OnSpotlightStateChangedListener {
@@ -648,8 +647,8 @@ abstract class BaseTutorialLauncher : BaseTerminalLauncher() {
         // Prefers the first child of the "selections" group. If the group is empty, the group
         // itself is returned; if it is absent, null is returned.
         selections?.run {
-            val o = getChildAt(0)
-            if (null != o) return o
+            val firstChild = getChildAt(0)
+            if (null != firstChild) return firstChild
         }
 
         return selections
@@ -700,7 +699,7 @@ abstract class BaseTutorialLauncher : BaseTerminalLauncher() {
                 // A countToRateUs of 0 selects displayView; any other value shows the prompt as an
                 // overlay.
                 val overlay = if (check) {
-                    displayView(rateUs, null, -2, -2,
+                    displayView(rateUs, null, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT,
                         object : AdvanceConsole.ViewEventCallback {
                             override fun onViewClosed(): Boolean {
                                 return true
@@ -713,7 +712,7 @@ abstract class BaseTutorialLauncher : BaseTerminalLauncher() {
                         }
                     )
                 } else {
-                    displayOverlay(rateUs, null, -2, -2,
+                    displayOverlay(rateUs, null, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT,
                         object : AdvanceConsole.ViewEventCallback {
                             override fun onViewClosed(): Boolean {
                                 return true

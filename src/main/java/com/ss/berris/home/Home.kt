@@ -253,10 +253,10 @@ class Home : BaseAdActivity(), IPremium, AdBridge, IConfigBridge {
                         var processed = false
 
                         if(intent.hasExtra("extra.script")){
-                            val referrer = intent.getStringExtra("extra.script")
+                            val script = intent.getStringExtra("extra.script")
                             AnalyticsTracker.track(this@Home, "installed_f_encryption")
                             processed = true
-                            val pri = PRI.parse(referrer)
+                            val pri = PRI.parse(script)
                             if(pri != null){
                                 prefs.setPipeReferrer("pipe://id=" + pri.id)
                             } else {
@@ -389,7 +389,7 @@ class Home : BaseAdActivity(), IPremium, AdBridge, IConfigBridge {
     }
 
     @Subscribe
-    fun onInputMethodChangeEvent(e: NotificationStyleEvent) {
+    fun onNotificationStyleSet(e: NotificationStyleEvent) {
         if (mRemoteActivity is INotification) {
             (mRemoteActivity as INotification).onNotificationStyleChanged(e.value)
         }
@@ -403,7 +403,7 @@ class Home : BaseAdActivity(), IPremium, AdBridge, IConfigBridge {
     }
 
     @Subscribe
-    fun onKeyboardStyleSet(e: KeyboardEvents.FontStyle) {
+    fun onKeyboardFontSet(e: KeyboardEvents.FontStyle) {
         if (mRemoteActivity is IKeyboard) {
             (mRemoteActivity as IKeyboard).setKeyboardFont(e.value)
         }
@@ -747,13 +747,13 @@ class Home : BaseAdActivity(), IPremium, AdBridge, IConfigBridge {
     private fun preloadThemes() {
         val last = prefs.getLastPreloadTime()
         val current = System.currentTimeMillis()
-        val i = (current - last) / 3600000
+        val elapsedHours = (current - last) / 3600000
 
         val hours = RemoteConfigManager().getInt(RemoteConfigManager.numberToLuckyDraw)
 
-        log("preload: $i, $hours")
+        log("preload: $elapsedHours, $hours")
 
-        if (i < hours) {
+        if (elapsedHours < hours) {
             log("do not preload themes")
             if(prefs.getFlag("reverseThemes")) {
                 themesReversed = true
@@ -852,8 +852,8 @@ class Home : BaseAdActivity(), IPremium, AdBridge, IConfigBridge {
 
     private fun showDefaultPrompt(position: String, result: (PurchaseDialog.Result) -> Unit = {}) {
         if (RemoteConfigManager().getBoolean(RemoteConfigManager.shouldDisplayAdOnResume)) {
-            val widgetSettings = WidgetStatus(this)
-            if (widgetSettings.getStatus() == 1) {
+            val widgetStatus = WidgetStatus(this)
+            if (widgetStatus.getStatus() == 1) {
                 PurchaseLogger.log(this, position, "already_set_default")
                 return
             }

@@ -80,11 +80,11 @@ class AdvanceConsole(private val context: Context, private val lines: LinearLayo
 
     fun displayOverlay(view: View, title: String?, width: Int, height: Int, callback: ViewEventCallback): Overlay =
         show(overlays, view, width, height, callback) {
-            overlays.addView(it, FrameLayout.LayoutParams(-2, -2, Gravity.CENTER))
+            overlays.addView(it, FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.CENTER))
         }.apply { title?.let { addTitleBar(0, it) } }
 
     fun display(displayable: Overlay.IDisplayable, callback: ViewEventCallback) {
-        displayView(displayable.getView(), null, -1, -2, callback)
+        displayView(displayable.getView(), null, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, callback)
     }
 
     /**
@@ -100,7 +100,7 @@ class AdvanceConsole(private val context: Context, private val lines: LinearLayo
         } else message.snip?.let { snip ->
             holder.addView(LayoutInflater.from(context).inflate(snip.layout, holder, false).also { snip.setup(it) })
         }
-        val overlay = displayView(view, null, -1, -2, object : ViewEventCallback {
+        val overlay = displayView(view, null, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, object : ViewEventCallback {
             override fun onFocusChange(hasFocus: Boolean) {}
 
             override fun onViewClosed(): Boolean {
