@@ -43,7 +43,7 @@ class CampaignThemeHandler(val context: Activity, themeSettings: AppPreferences?
      */
     val themeSettings: AppPreferences = themeSettings ?: AppPreferences(context)
 
-    private fun shouldShowCampaign(campaign: Campaign, from: String) =
+    private fun tryShowCampaign(campaign: Campaign, from: String) =
             CampaignDialog(context, from, campaign, extras).showCampaign()
 
     private fun showCampaign(campaign: Campaign, from: String, then: () -> Unit) {
@@ -54,7 +54,7 @@ class CampaignThemeHandler(val context: Activity, themeSettings: AppPreferences?
                 CampaignHelper.log("top priority")
                 // A shown campaign returns here, so then is never called. It only runs when
                 // nothing was displayed.
-                if (shouldShowCampaign(campaign, from)) return
+                if (tryShowCampaign(campaign, from)) return
                 else CampaignHelper.log("campaign not displayed")
             }
             campaign.priority == Campaign.highPriority() -> {
@@ -66,14 +66,14 @@ class CampaignThemeHandler(val context: Activity, themeSettings: AppPreferences?
                         CampaignHelper.log("not to display campaign")
                     }
                     else -> {
-                        if (shouldShowCampaign(campaign, from)) return
+                        if (tryShowCampaign(campaign, from)) return
                         else CampaignHelper.log("campaign not displayed")
                     }
                 }
             }
             else -> {
                 CampaignHelper.log("no priority")
-                if (shouldShowCampaign(campaign, from)) return
+                if (tryShowCampaign(campaign, from)) return
                 else CampaignHelper.log("campaign not displayed")
             }
         }

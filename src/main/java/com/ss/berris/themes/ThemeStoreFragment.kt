@@ -86,7 +86,7 @@ class ThemeStoreFragment : BaseFragment() {
 
         app_theme_rv.addOnItemTouchListener(object : OnItemClickListener() {
             override fun onSimpleItemClick(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
-                handleThemeClick(themeAdapter.getItem(position) as Theme2?)
+                handleThemeClick(themeAdapter.getItem(position))
             }
 
             override fun onItemLongClick(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
@@ -102,7 +102,7 @@ class ThemeStoreFragment : BaseFragment() {
 
         other_themes_rv.addOnItemTouchListener(object : OnItemClickListener() {
             override fun onSimpleItemClick(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
-                handleThemeClick(fixedThemeAdapter.getItem(position) as Theme2?)
+                handleThemeClick(fixedThemeAdapter.getItem(position))
             }
 
             override fun onItemLongClick(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
@@ -130,7 +130,7 @@ class ThemeStoreFragment : BaseFragment() {
             return
         }
 
-        EventTracker.trackThemeClick(context, item.themeId().toString())
+        EventTracker.trackThemeClick(context, item.themeId())
 
         val pkg = item.realPackageName()
         logMessage("real package name: $pkg")

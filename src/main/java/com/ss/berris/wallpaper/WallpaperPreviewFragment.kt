@@ -31,10 +31,10 @@ class WallpaperPreviewFragment : StoreFragmentBase() {
     }
 
     companion object Factory {
-        fun newInstance(wpp: Wallpaper, theme: String?, view: View): WallpaperPreviewFragment {
+        fun newInstance(wpp: Wallpaper, launcher: String?, view: View): WallpaperPreviewFragment {
             val args = StoreFragmentBase.shared(view)
             args.putSerializable("wallpaper", wpp)
-            theme?.let {
+            launcher?.let {
                 args.putString("package", it)
             }
             val f = WallpaperPreviewFragment()
@@ -66,7 +66,7 @@ class WallpaperPreviewFragment : StoreFragmentBase() {
 
             if (allow) {
                 val pref = AppPreferences(requireContext())
-                // newInstance skips the "package" key when theme is null, so "none" is saved in
+                // newInstance skips the "package" key when launcher is null, so "none" is saved in
                 // that case.
                 pref.setWallpaper(arguments!!.getString("package", "none"), wpp.url())
                 // Consumes 5, the same amount isApplyAllowed checks for. It runs after the
